@@ -1,0 +1,107 @@
+package app.main.adapter;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ViewIds;
+
+import app.data.entity.SourceEntry;
+
+import app.ui.main.model.SourceItem;
+
+import j.b.k.m_2;
+
+import org.greenrobot.eventbus.EventBus;
+
+import util.ViewUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import nl.sentongo.ireland.R;
+
+/**
+ * Grid of source entries; each click posts a SourceClickEvent with the entry at the clicked
+ * position.
+ */
+public final class SourceAdapter
+        extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    public final Context context;
+    public List<SourceEntry> sources;
+
+    public SourceAdapter(Context context) {
+        this.context = context;
+        sources = new ArrayList<>();
+    }
+
+    public final class SourceItemViewHolder extends RecyclerView.ViewHolder{
+
+        public final TextView titleView;
+        public final ImageView imageView;
+
+        public SourceItemViewHolder(View itemView) {
+            super(itemView);
+            titleView = itemView.findViewById(ViewIds.tv_source_title);
+            imageView = itemView.findViewById(ViewIds.iv_source_image);
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Position is read at click time; it is NO_POSITION (-1) while the holder is
+                    // being removed.
+                    SourceClickEvent sourceClickEvent = new SourceClickEvent(sources.get(getAdapterPosition()));
+                    EventBus.getDefault().post(sourceClickEvent);
+                }
+            });
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = ViewUtils.inflate(parent, R.layout.item_source, parent,false);
+        return new SourceItemViewHolder(v);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        SourceItemViewHolder sectionItemHolder = (SourceItemViewHolder) holder;
+        SourceItem sourceItem = new SourceItem(sources.get(position));
+        // Show the source title
+        sectionItemHolder.titleView.setText(sourceItem.getTitle());
+        // Set the icon image and alternate its colour by position
+        sectionItemHolder.imageView.setImageResource(R.drawable.sa_newspaper_36);
+        ImageView imageView = sectionItemHolder.imageView;
+        // Even positions get the primary icon colour and odd ones the tertiary, e.g. positions 0,
+        // 2, 4 primary and 1, 3 tertiary.
+        if (position % 2 == 0){
+            m_2.i_2.i1(imageView, resolveColorAttr(R.attr.colorPrimaryIcon));
+        } else {
+            m_2.i_2.i1(imageView, resolveColorAttr(R.attr.colorTertiaryIcon));
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return sources.size();
+    }
+
+    /**
+     * Resolves a theme attribute to a colour list; the attribute must point to a colour resource,
+     * because the resourceId it resolves to is passed to getColorStateList.
+     */
+    public final ColorStateList resolveColorAttr(int attrID) {
+        TypedValue typedValue = new TypedValue();
+        Resources.Theme theme = context.getTheme();
+        theme.resolveAttribute(attrID, typedValue, true);
+        return AppCompatResources.getColorStateList(context, typedValue.resourceId);
+    }
+}

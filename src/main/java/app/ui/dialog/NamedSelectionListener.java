@@ -1,0 +1,71 @@
+package app.ui.dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Window;
+
+import androidx.appcompat.app.AlertController;
+
+import app.news.labels.App;
+import app.news.core.data.prefs.AppPreferences;
+import app.ui.about.DialogClickHolder;
+
+import b.d.d.r.h_2;
+
+import java.util.List;
+
+import nl.sentongo.ireland.R;
+
+/**
+ * Like the other selection listeners, but forwards the stored title together with the items.
+ */
+public final class NamedSelectionListener implements DialogInterface.OnClickListener {
+
+    public final SelectionCallback callback;
+    public final List items;
+    public final List selections;
+    /**
+     * Given to onNamedConfirm unchanged; it is not the error dialog's title.
+     */
+    public final String title;
+
+    public NamedSelectionListener(List selections, SelectionCallback callback, String title, List items) {
+        this.selections = selections;
+        this.callback = callback;
+        this.title = title;
+        this.items = items;
+    }
+
+    @Override public final void onClick(DialogInterface dialog, int which) {
+
+        // At least one true entry is needed; otherwise an error is shown and the callback is not
+        // called.
+        if(selections.contains(Boolean.TRUE)){
+            callback.onNamedConfirm(title, items);
+        } else {
+
+            String errorTitle = App.AppContext.getString(R.string.error_selection_title);
+            String message = App.AppContext.getString(R.string.error_selection_message);
+            Context context = App.AppContext;
+            String okText = App.AppContext.getString(R.string.ok);
+            int themeResId = AppPreferences.INSTANCE.getTheme() != 0 ? R.style.AppThemeDark_AlertDialogTheme :
+                    R.style.AppThemeLight_AlertDialogTheme;
+            j.b.k.i_2.a builder = new j.b.k.i_2.a(context, themeResId);
+            AlertController.AlertParams params = builder.a;
+            params.f = errorTitle;
+            params.h = message;
+            builder.c(okText, DialogClickHolder.INSTANCE);
+            j.b.k.i_2 errorDialog = builder.a();
+            Window window = errorDialog.getWindow();
+            if (window != null) {
+                window.setBackgroundDrawable(new ColorDrawable(0));
+            }
+            errorDialog.show();
+            h_2.g(errorDialog);
+        }
+
+        // Always dismissed, even when only the error dialog was shown.
+        dialog.dismiss();
+    }
+}

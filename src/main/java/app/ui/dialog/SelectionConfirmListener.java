@@ -1,0 +1,69 @@
+package app.ui.dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Window;
+
+import androidx.appcompat.app.AlertController;
+
+import app.news.labels.App;
+import app.news.core.data.prefs.AppPreferences;
+import app.ui.about.DialogClickHolder;
+
+import b.d.d.r.h_2;
+
+import java.util.List;
+
+import nl.sentongo.ireland.R;
+
+/**
+ * Passes the items to onConfirm only when at least one selection is true; otherwise an error
+ * dialog is shown.
+ */
+public final class SelectionConfirmListener implements DialogInterface.OnClickListener {
+
+    public final SelectionCallback callback;
+    public final List items;
+    public final List selections;
+
+    public SelectionConfirmListener(List selections, SelectionCallback callback, List items) {
+        this.selections = selections;
+        this.callback = callback;
+        this.items = items;
+    }
+
+    @Override public final void onClick(DialogInterface dialog, int which) {
+
+        // The selection list holds Boolean values; an empty list or all false means nothing is
+        // chosen.
+        if(selections.contains(Boolean.TRUE)){
+            callback.onConfirm(items);
+        } else {
+
+            String title = App.AppContext.getString(R.string.error_selection_title);
+            String message = App.AppContext.getString(R.string.error_selection_message);
+            Context context = App.AppContext;
+            String okText = App.AppContext.getString(R.string.ok);
+            int themeResId = AppPreferences.INSTANCE.getTheme() != 0 ? R.style.AppThemeDark_AlertDialogTheme :
+                    R.style.AppThemeLight_AlertDialogTheme;
+            j.b.k.i_2.a builder = new j.b.k.i_2.a(context, themeResId);
+            AlertController.AlertParams params = builder.a;
+            params.f = title;
+            params.h = message;
+            builder.c(okText, DialogClickHolder.INSTANCE);
+            j.b.k.i_2 errorDialog = builder.a();
+            Window window = errorDialog.getWindow();
+            if (window != null) {
+                // Transparent background so the themed dialog shape shows instead of the default
+                // window frame.
+                window.setBackgroundDrawable(new ColorDrawable(0));
+            }
+            errorDialog.show();
+            h_2.g(errorDialog);
+        }
+
+        // The first dialog is dismissed in both cases, so the user must reopen it after the error.
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,85 @@
+package com.valtedor.news.view_layer.headlines.activities;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.headlines.HeadlinesActivity;
+import app.news.core.ui.headlines.events.HeadlineClickedEvent;
+import app.headlines.list.HeadlineDetailFragment;
+import app.headlines.list.HeadlinesListFragment;
+import app.news.core.ui.headlines.model.Headline;
+
+import java.util.ArrayList;
+
+import nl.sentongo.ireland.R;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Category-level headlines screen; same detail handling as the major screen, but without category
+ * navigation.
+ */
+public final class HeadlinesMinorActivity extends HeadlinesActivity {
+    @Subscribe(threadMode = ThreadMode.POSTING)
+    public final void onHeadlineClicked(HeadlineClickedEvent headlineClickedEvent) {
+        Bundle bundle = new Bundle();
+        Boolean isBookmarked = headlineClickedEvent.headline.isBookmarked();
+        bundle.putParcelable("DetailHeadlineKey", new Headline(headlineClickedEvent.headline.getId(), headlineClickedEvent.headline.getTitle(), headlineClickedEvent.headline.getContent(), headlineClickedEvent.headline.getLink(), headlineClickedEvent.headline.getSourceName(), detailsVisible, isBookmarked != null ? isBookmarked : false));
+        Fragment headlineDetailFragment = new HeadlineDetailFragment();
+        headlineDetailFragment.setArguments(bundle);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager == null) {
+            throw null;
+        }
+        FragmentTransaction transaction = new BackStackRecord(fragmentManager);
+        // Two-pane layouts replace the details container; single-pane adds over the list with a
+        // named back stack entry so Back pops the detail.
+        if (detailsVisible) {
+            transaction.replace(R.id.fl_headlines_details_container, headlineDetailFragment, "Headlines_Details_Fragment");
+        } else {
+            transaction.doAddOp(R.id.fl_headlines_list_container, headlineDetailFragment, "Headlines_Details_Fragment", 1);
+            if (!transaction.mAllowAddToBackStack) {
+                throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
+            }
+            transaction.mAddToBackStack = true;
+            transaction.mName = "Headlines_Details_Fragment";
+        }
+        transaction.commit();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // An external launch consumes the flag once, so only the next start adds the list
+        // fragment.
+        if (openedExternally) {
+            openedExternally = false;
+        } else {
+            Bundle bundle = new Bundle();
+            bundle.putParcelable("ViewContextKey", viewContext);
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            if (fragmentManager == null) {
+                throw null;
+            }
+            FragmentTransaction transaction = new BackStackRecord(fragmentManager);
+            Fragment headlinesListFragment = new HeadlinesListFragment();
+            // A distinct tag keeps this list fragment apart from the major screen's list fragment.
+            transaction.doAddOp(R.id.fl_headlines_list_container, headlinesListFragment, "Headlines_List_Fragment_Minor", 1);
+            headlinesListFragment.setArguments(bundle);
+            transaction.commit();
+            FragmentManager supportFragmentManager = getSupportFragmentManager();
+            FragmentManager.OnBackStackChangedListener listener = () -> {
+            };
+            // The manager's listener list may not exist yet, so it is created before the add.
+            if (supportFragmentManager.mBackStackChangeListeners == null) {
+                supportFragmentManager.mBackStackChangeListeners = new ArrayList<>();
+            }
+            supportFragmentManager.mBackStackChangeListeners.add(listener);
+        }
+    }
+}

@@ -4,11 +4,10 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.news.core.data.prefs.AppPreferences;
-
-import b.d.d.r.h_2;
+import app.share.dialog.ShareDialogs;
 
 import nl.sentongo.ireland.R;
 
@@ -40,45 +39,38 @@ public final class DialogHelper {
         Context context = this.context;
         int themeResId = AppPreferences.INSTANCE.getTheme() != 0 ?
                 R.style.AppThemeDark_AlertDialogTheme : R.style.AppThemeLight_AlertDialogTheme;
-        j.b.k.i_2.a builder = new j.b.k.i_2.a(context, themeResId);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, themeResId);
 
         // Whatever either branch sets is overwritten by the unconditional block below, so the
         // neutral button is set up even when neutralText is null.
         if(neutralText != null){
-            AlertController.AlertParams params = builder.a;
-            params.f = title;
-            params.h = message;
-            builder.c(positiveText, (dialogInterface, which) -> callbacks.onPositive());
-            builder.b(negativeText, (dialogInterface, which) -> callbacks.onNegative());
-            AlertController.AlertParams neutralParams = builder.a;
-            neutralParams.m = neutralText;
-            neutralParams.n = (dialogInterface, which) -> callbacks.onNeutral();
+            builder.setTitle(title);
+            builder.setMessage(message);
+            builder.setPositiveButton(positiveText, (dialogInterface, which) -> callbacks.onPositive());
+            builder.setNegativeButton(negativeText, (dialogInterface, which) -> callbacks.onNegative());
+            builder.setNeutralButton(neutralText, (dialogInterface, which) -> callbacks.onNeutral());
         } else {
-            AlertController.AlertParams params = builder.a;
-            params.f = title;
-            params.h = message;
-            builder.c(positiveText, (dialogInterface, which) -> callbacks.onPositive());
-            builder.b(negativeText, (dialogInterface, which) -> callbacks.onNegative());
+            builder.setTitle(title);
+            builder.setMessage(message);
+            builder.setPositiveButton(positiveText, (dialogInterface, which) -> callbacks.onPositive());
+            builder.setNegativeButton(negativeText, (dialogInterface, which) -> callbacks.onNegative());
         }
 
         // All buttons are set again here, whichever branch ran above
-        AlertController.AlertParams params = builder.a;
-        params.f = title;
-        params.h = message;
-        builder.c(positiveText, (dialogInterface, which) -> callbacks.onPositive());
-        builder.b(negativeText, (dialogInterface, which) -> callbacks.onNegative());
-        AlertController.AlertParams neutralParams = builder.a;
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(positiveText, (dialogInterface, which) -> callbacks.onPositive());
+        builder.setNegativeButton(negativeText, (dialogInterface, which) -> callbacks.onNegative());
         // neutralText may be null here; the neutral click listener is set in every case.
-        neutralParams.m = neutralText;
-        neutralParams.n = (dialogInterface, which) -> callbacks.onNeutral();
+        builder.setNeutralButton(neutralText, (dialogInterface, which) -> callbacks.onNeutral());
 
-        j.b.k.i_2 dialog = builder.a();
+        AlertDialog dialog = builder.create();
         Window window = dialog.getWindow();
         if (window != null) {
             // Clearing the window background lets the dialog theme's own shape show.
             window.setBackgroundDrawable(new ColorDrawable(0));
         }
         dialog.show();
-        h_2.g(dialog);
+        ShareDialogs.Companion.moveDialogUp(dialog);
     }
 }

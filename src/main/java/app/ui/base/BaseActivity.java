@@ -6,25 +6,24 @@ import app.news.labels.App;
 import app.news.core.data.prefs.AppPreferences;
 import app.auth.AppUtils;
 
-import b.d.d.c;
-import b.d.d.i.e.k.g;
-import b.d.d.r.h_2;
-import b.d.d.r.k_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.internal.common.CommonUtils;
 import com.google.firebase.messaging.FirebaseMessaging;
-
-import j.b.k.j_2;
 
 import nl.sentongo.ireland.R;
 
-import o.o.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Base for screens: applies the stored theme, closes the screen when the country check fails, and
  * registers for messaging only with consent.
  */
-public abstract class BaseActivity extends j_2 {
+public abstract class BaseActivity extends AppCompatActivity {
 
     public int theme = 0;
     public FirebaseAnalytics analytics;
@@ -44,21 +43,21 @@ public abstract class BaseActivity extends j_2 {
         // activity finishes.
         boolean country = true;
 
-        if(h_2.T("release", "release", true)){
+        if(StringsKt.equals("release", "release", true)){
 
             String countryCode = AppUtils.getCountryCodeFor("ie");
-            // Both g checks on the context must be false and the current country must equal the
+            // Both device checks (emulator, rooted) must be false and the current country must equal the
             // code for "ie".
-            country = !g.s(App.AppContext) &&
-                    !g.q(App.AppContext) &&
-                    i_2.a(countryCode, AppUtils.getCurrentCountryCode());
-        } else if(h_2.T("release", "debug", true)){
+            country = !CommonUtils.isEmulator(App.AppContext) &&
+                    !CommonUtils.isRooted(App.AppContext) &&
+                    Intrinsics.areEqual(countryCode, AppUtils.getCurrentCountryCode());
+        } else if(StringsKt.equals("release", "debug", true)){
 
             String countryCode = AppUtils.getCountryCodeFor("00");
-            country = i_2.a(countryCode, AppUtils.getCurrentCountryCode());
-        } else if(h_2.T("release", "stagingNews", true)){
+            country = Intrinsics.areEqual(countryCode, AppUtils.getCurrentCountryCode());
+        } else if(StringsKt.equals("release", "stagingNews", true)){
             String countryCode = AppUtils.getCountryCodeFor("ie");
-            country = i_2.a(countryCode, AppUtils.getCurrentCountryCode());
+            country = Intrinsics.areEqual(countryCode, AppUtils.getCurrentCountryCode());
         } else country = false;
 
         // The activity is closed when the country check fails
@@ -75,12 +74,12 @@ public abstract class BaseActivity extends j_2 {
 
             FirebaseMessaging mFirebase;
             synchronized (FirebaseMessaging.class) {
-                mFirebase = FirebaseMessaging.getInstance(c.b());
+                mFirebase = FirebaseMessaging.getInstance(FirebaseApp.getInstance());
             }
 
             String topic = getString(R.string.NOTIFFICATION_COUNTRY_TOPIC);
 
-            mFirebase.f.k(new k_2(topic));
+            mFirebase.subscribeToTopic(topic);
         }
     }
 
@@ -101,9 +100,9 @@ public abstract class BaseActivity extends j_2 {
     }
 
     public final void hideActionBar() {
-        j.b.k.a actionBar = r();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.e();
+            actionBar.hide();
         }
     }
 }

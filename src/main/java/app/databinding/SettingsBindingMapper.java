@@ -3,14 +3,13 @@ package app.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.library.baseAdapters.DataBinderMapperImpl;
 
 import app.settings.ui.DialogProgressBarSettingsBinding;
 import app.settings.ui.ProgressBarSettingsBinding;
-
-import j.l.b_2;
-import j.l.d;
-import j.l.g.b.a;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +20,7 @@ import nl.sentongo.ireland.R;
  * Maps layout resource ids to local ids, then checks the root view's tag before building the
  * binding class for that layout.
  */
-public class SettingsBindingMapper extends b_2 {
+public class SettingsBindingMapper extends DataBinderMapper {
 
     private static final int LAYOUT_ACTIVITYSETTINGS = 1;
 
@@ -39,14 +38,14 @@ public class SettingsBindingMapper extends b_2 {
     }
 
     @Override
-    public List<b_2> a() {
-        ArrayList<b_2> result = new ArrayList<b_2>(1);
-        result.add(new a());
+    public List<DataBinderMapper> collectDependencies() {
+        ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
+        result.add(new DataBinderMapperImpl());
         return result;
     }
 
     @Override
-    public ViewDataBinding b(d mBindingComponent, View view,
+    public ViewDataBinding getDataBinder(DataBindingComponent mBindingComponent, View view,
             int layoutId) {
         // Layouts not in layoutIds give 0 and fall through to the null return.
         int localizedLayoutId = layoutIds.get(layoutId);
@@ -77,7 +76,7 @@ public class SettingsBindingMapper extends b_2 {
     }
 
     @Override
-    public ViewDataBinding c(d mBindingComponent,
+    public ViewDataBinding getDataBinder(DataBindingComponent mBindingComponent,
             View[] views, int layoutId) {
         // A null or empty array returns null before any tag is read.
         if(views == null || views.length == 0) {
@@ -92,6 +91,23 @@ public class SettingsBindingMapper extends b_2 {
         }
         // Even when the tag check passes, no binding is built from multiple views; the result is
         // always null.
+        return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        if ("layout/activity_settings_0".equals(tag)) {
+            return R.layout.activity_settings;
+        }
+        if ("layout/dialog_progress_bar_settings_0".equals(tag)) {
+            return R.layout.dialog_progress_bar_settings;
+        }
+        return 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        // The settings layouts declare no binding variables.
         return null;
     }
 }

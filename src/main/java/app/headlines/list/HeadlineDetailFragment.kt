@@ -23,7 +23,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import app.data.prefs.AppPreferences
+import app.news.core.data.prefs.AppPreferences
 import app.headlines.HeadlinesActivity
 import app.headlines.model.Headline
 import app.news.labels.App
@@ -50,7 +50,7 @@ class HeadlineDetailFragment : androidx.fragment.app.Fragment() {
 
     private var webView: SAWebView? = null
 
-    private var fullScreenChromeClient: FullScreenChromeClient? = null
+    var chromeClient: FullScreenChromeClient? = null
 
     private var mainLayout: View? = null
 
@@ -58,7 +58,7 @@ class HeadlineDetailFragment : androidx.fragment.app.Fragment() {
 
     private var headline: Headline? = null
 
-    private var isFullScreen  = false
+    var isFullScreen  = false
 
     private var contentHtml = ""
 
@@ -275,7 +275,7 @@ class HeadlineDetailFragment : androidx.fragment.app.Fragment() {
         // Consume move events so the surrounding ScrollView does the scrolling
         webView?.setOnTouchListener { _, event -> event.action == MotionEvent.ACTION_MOVE }
 
-        fullScreenChromeClient = FullScreenChromeClient(mainLayout as View, videoContainer as ViewGroup, webView as SAWebView).also {
+        chromeClient = FullScreenChromeClient(mainLayout as View, videoContainer as ViewGroup, webView as SAWebView).also {
             it.fullScreenListener = object : FullScreenChromeClient.FullScreenListener {
                 override fun onFullScreenChanged(fullScreen: Boolean) {
                     if (fullScreen)
@@ -339,10 +339,10 @@ class HeadlineDetailFragment : androidx.fragment.app.Fragment() {
         }
 
 
-        webView?.webChromeClient = fullScreenChromeClient
+        webView?.webChromeClient = chromeClient
 
 
-        if (AppPreferences.getUserSettings() == 1) { // insert the extra CSS rules right after the <style> tag
+        if (AppPreferences.getTheme() == 1) { // insert the extra CSS rules right after the <style> tag
             val index = contentHtml.indexOf(styleTag)
             if (index >= 0) {
                 val s1 = contentHtml.substring(0, index + styleTag.length)

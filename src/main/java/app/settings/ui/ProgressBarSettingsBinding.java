@@ -58,6 +58,17 @@ public class ProgressBarSettingsBinding extends SettingsBinding {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
     static {
         // Includes array is sized to the three bound slots; only slot 0 (the root) declares an
         // included layout, placed at index 1.

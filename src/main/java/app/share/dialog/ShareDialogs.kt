@@ -20,10 +20,10 @@ import androidx.appcompat.app.AlertDialog
 import androidx.cardview.widget.CardView
 import app.news.labels.App
 import app.ui.about.DialogClickHolder
-import app.data.model.Headline
-import app.data.settings.AppPreferences
+import app.data.models.Headline
+import app.news.core.data.prefs.AppPreferences
+import common.helpers.Helpers
 import common.view.ViewUtils
-import tools.dialog.DialogUtils
 import nl.sentongo.ireland.R
 
 class ShareDialogs {
@@ -55,7 +55,7 @@ class ShareDialogs {
         fun showReportDialog(context: Context, title: String?) {
             // A nonzero darkThemeFlag selects the dark dialog theme. The same choice is repeated
             // for every dialog in this file.
-            val themeId = if (AppPreferences.darkThemeFlag() != 0) R.style.AppThemeDark_AlertDialogTheme else R.style.AppThemeLight_AlertDialogTheme
+            val themeId = if (AppPreferences.getTheme() != 0) R.style.AppThemeDark_AlertDialogTheme else R.style.AppThemeLight_AlertDialogTheme
             val builder = AlertDialog.Builder(context, themeId)
 
             val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -65,7 +65,7 @@ class ShareDialogs {
             tvTitle.text = title
 
             builder.setPositiveButton(context.getString(R.string.mail_send), ReportDialogListener(rootView, context, title))
-            builder.setNegativeButton(context.getString(R.string.cancel), DismissListener)
+            builder.setNegativeButton(context.getString(R.string.cancel), DialogClickHolder)
 
             builder.setView(rootView)
             val dialog = builder.create()
@@ -126,7 +126,7 @@ class ShareDialogs {
                     val errorTitle = context.getString(R.string.mail_send_error_title)
                     val errorMessage = context.getString(R.string.mail_report_report_error)
                     val okString = context.getString(R.string.ok)
-                    val themeId = if (AppPreferences.darkThemeFlag() != 0) R.style.AppThemeDark_AlertDialogTheme else R.style.AppThemeLight_AlertDialogTheme
+                    val themeId = if (AppPreferences.getTheme() != 0) R.style.AppThemeDark_AlertDialogTheme else R.style.AppThemeLight_AlertDialogTheme
                     val alertDialogBuilder = AlertDialog.Builder(context, themeId)
 
                     alertDialogBuilder.setTitle(errorTitle).setMessage(errorMessage).setPositiveButton(okString, DialogClickHolder)
@@ -136,7 +136,7 @@ class ShareDialogs {
                         ViewUtils.setWindowBackground(0, window)
                     }
                     alert.show()
-                    DialogUtils.adjustDialog(alert)
+                    moveDialogUp(alert)
                 }
             }
         }
@@ -155,14 +155,14 @@ class ShareDialogs {
             // Any failure while building or showing the dialog, for example a context that can no
             // longer show windows, is only logged.
             try {
-                val themeId = if (AppPreferences.darkThemeFlag() != 0) R.style.AppThemeDark_AlertDialogTheme else R.style.AppThemeLight_AlertDialogTheme
+                val themeId = if (AppPreferences.getTheme() != 0) R.style.AppThemeDark_AlertDialogTheme else R.style.AppThemeLight_AlertDialogTheme
                 val alertDialogBuilder = AlertDialog.Builder(context, themeId)
 
                 val shareHeadlinesTitle = context!!.getString(R.string.share_headlines_title)
                 alertDialogBuilder.setTitle(shareHeadlinesTitle)
                         .setMultiChoiceItems(headlineArray, null, HeadlineChoiceListener(headlinesMap, headline))
                 alertDialogBuilder.setPositiveButton(context.getString(R.string.ok), ShareHeadlinesListener(headlinesMap, context))
-                alertDialogBuilder.setNegativeButton(context.getString(R.string.cancel), HeadlinesCancelListener)
+                alertDialogBuilder.setNegativeButton(context.getString(R.string.cancel), DialogClickHolder)
                 val alertDialog = alertDialogBuilder.create()
 
                 val list = alertDialog.listView
@@ -272,21 +272,21 @@ class ShareDialogs {
                 when (option) {
                     0 -> {
                         // Open full website
-                        DialogUtils.trackAction("fullwebsite")
+                        Helpers.trackEvent("fullwebsite")
                         val tmpUrl = "https://" + context.getString(R.string.social_company_info_website) + "/works-e"
                         context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(tmpUrl)))
                         dialog.dismiss()
                     }
                     1 -> {
                         // Open contacts page
-                        DialogUtils.trackAction("web")
+                        Helpers.trackEvent("web")
                         val tmpUrl = "https://" + context.getString(R.string.social_company_info_website) + "/contacts-e"
                         context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(tmpUrl)))
                         dialog.dismiss()
                     }
                     2 -> {
                         // Open Facebook page
-                        DialogUtils.trackAction("facebook")
+                        Helpers.trackEvent("facebook")
                         try {
                             // If no app handles the fb scheme, startActivity throws
                             // ActivityNotFoundException, and the web page is opened instead.
@@ -298,7 +298,7 @@ class ShareDialogs {
                     }
                     3 -> {
                         // Open Twitter page
-                        DialogUtils.trackAction("twitter")
+                        Helpers.trackEvent("twitter")
                         try {
                             // Same fallback as above: the web profile is opened when no app
                             // handles the twitter scheme.
@@ -310,7 +310,7 @@ class ShareDialogs {
                     }
                     4 -> {
                         // Open E-Mail text
-                        DialogUtils.trackAction("mail")
+                        Helpers.trackEvent("mail")
                         val addresses = listOf(AppPreferences.supportEmail()).toTypedArray()
                         var versionString = context.getString(R.string.app_name)
                         try {
@@ -340,7 +340,7 @@ class ShareDialogs {
                     }
                     5 -> {
                         // Rate application
-                        DialogUtils.trackAction("rate")
+                        Helpers.trackEvent("rate")
                         val uri = Uri.parse("market://details?id=" + context.packageName)
                         // No fallback is given here, so this throws on devices without an app for
                         // the market scheme.
@@ -349,7 +349,7 @@ class ShareDialogs {
                     }
                     6 -> {
                         // Share application
-                        DialogUtils.trackAction("share")
+                        Helpers.trackEvent("share")
                         val shareText = context.getString(R.string.share_app_message) + " " + context.getString(R.string.app_name) + "\n\nhttps://play.google.com/store/apps/details?id=com.example.headlines"
                         val intent = Intent()
                         intent.action = Intent.ACTION_SEND

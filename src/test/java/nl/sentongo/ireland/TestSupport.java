@@ -8,10 +8,9 @@ import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /** Shared steps of the tests: the device's country and connection, the backend replacement, waiting. */
@@ -20,7 +19,7 @@ public final class TestSupport {
     }
 
     private static Context context() {
-        return ApplicationProvider.getApplicationContext();
+        return RuntimeEnvironment.getApplication();
     }
 
     /** Puts the device in Ireland, as BaseActivity requires. */

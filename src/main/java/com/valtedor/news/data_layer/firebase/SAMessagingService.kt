@@ -7,7 +7,7 @@ import android.content.Context
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
-import com.google.firebase.messaging.DialogUtils
+import app.tools.view.dialogs.DialogUtils
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import nl.sentongo.ireland.R
@@ -19,7 +19,7 @@ class SAMessagingService : FirebaseMessagingService() {
         remoteMessage.from
         val data = remoteMessage.data
         // Intent opened when the notification is tapped
-        val intent = DialogUtils.createNotificationIntent(this, data)
+        val intent = DialogUtils.createLaunchIntent(this, data)
         if (intent != null) {
             // A missing title or body falls back to the app name.
             val title = data["title"] ?: getString(R.string.app_name)

@@ -1,9 +1,9 @@
 package app.auth
 
 import android.util.Base64
-import com.valtedor.news.common.labels.AppContext
+import app.news.labels.App
 import app.news.network.DataAuthRequest
-import com.valtedor.news.data_layer.local.AppPreferences
+import app.news.core.data.prefs.AppPreferences
 import com.valtedor.news.security.RawValues
 import javax.crypto.Cipher
 import javax.crypto.SecretKeyFactory
@@ -17,8 +17,10 @@ object DataAuthHolder {
      * Built once on first access and cached for the life of the process; preference changes made
      * afterwards are not seen by later callers.
      */
+    // Its own JVM getter name, so it does not clash with getAuthRequest() below.
+    @get:JvmName("lazyAuthRequest")
     private val authRequest: DataAuthRequest by lazy {
-        val appName = AppContext.resources.getString(R.string.app_name)
+        val appName = App.AppContext.resources.getString(R.string.app_name)
 
         // Stored user id: encrypted value, salt and iv, each Base64 encoded
         val userIdValue = AppPreferences.preferences!!.getString("user_id_v", "")!!
@@ -57,7 +59,7 @@ object DataAuthHolder {
         val userId = if (userIdBytes != null) String(userIdBytes, Charsets.UTF_8) else ""
 
         // Stored auth code, decrypted the same way
-        val authCodeValue = AppPreferences.getEncryptedAuthCode()
+        val authCodeValue = AppPreferences.getUserToken()
         val authCodeSalt = AppPreferences.preferences!!.getString("user_auth_code_s", "")!!
         val authCodeIv = AppPreferences.preferences!!.getString("user_auth_code_i", "")!!
         val authCodeEncryptedBytes = Base64.decode(authCodeValue, Base64.NO_WRAP)

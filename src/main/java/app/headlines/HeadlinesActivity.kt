@@ -25,25 +25,29 @@ import org.greenrobot.eventbus.ThreadMode
 
 abstract class HeadlinesActivity : BaseActivity() {
 
-    private lateinit var progressBar: LinearLayout
+    lateinit var progressBar: LinearLayout
 
-    private var fullscreenView: View? = null
-    private var mainContent: View? = null
-    private var fullscreenContainer: FrameLayout? = null
+    var fullscreenView: View? = null
+    var mainContent: View? = null
+    var fullscreenContainer: FrameLayout? = null
 
     private lateinit var adView: AdView
-    private var adsEnabled: Boolean = false
+    var adsEnabled: Boolean = false
 
-    private var openedExternally = false
-    protected var actionBar: ActionBar? = null
-    private var viewContext: HeadlinesRequest? = null
-    private var detailsVisible: Boolean = false
+    @JvmField
+    var openedExternally = false
+    @JvmField
+    var actionBar: ActionBar? = null
+    @JvmField
+    var viewContext: HeadlinesRequest? = null
+    @JvmField
+    var detailsVisible: Boolean = false
     private var detailsContainer: FrameLayout? = null
-    var currentFragment: Fragment? = null
+    var detailsFragment: Fragment? = null
 
     override fun onBackPressed() {
 
-        val detailsFragment = currentFragment
+        val detailsFragment = this.detailsFragment
 
         // While a detail video is fullscreen, Back only closes the custom view and returns,
         // leaving the back stack untouched.
@@ -70,7 +74,7 @@ abstract class HeadlinesActivity : BaseActivity() {
                 (listFragmentMinor as? HeadlinesListFragment)?.updateActionBarTitle()
 
                 // Called after popBackStack so the ad reflects the fragment now current; it relies
-                // on currentFragment having been updated for that.
+                // on detailsFragment having been updated for that.
                 refreshAdVisibility()
 
             } else {
@@ -131,7 +135,7 @@ abstract class HeadlinesActivity : BaseActivity() {
      */
     fun refreshAdVisibility() {
 
-        val detailsFragment = currentFragment
+        val detailsFragment = this.detailsFragment
 
         if (detailsFragment == null || detailsVisible) {
             return

@@ -33,28 +33,26 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.headlines.HeadlinesActivity
 import app.news.labels.App
-import app.news.models.Headline
+import app.data.models.Headline
 import app.news.network.NetworkService
-import app.news.preferences.AppPreferences
-import app.main.MainActivityResetSource
+import app.news.core.data.prefs.AppPreferences
+import app.news.core.ui.home.main.MainActivityResetSource
 import app.share.dialog.ShareDialogs
 import app.ui.base.HeadlineType
 import app.ui.base.HeadlinesRequest
 import app.ui.dialog.DialogActionListener
 import app.ui.dialog.LocalInterChoiceListener
-import app.ui.dialog.LocalSourceCancelListener
 import app.ui.dialog.LocalSourceChoiceListener
-import app.ui.dialog.NamedSelectionCancelListener
-import app.ui.dialog.NamedSelectionConfirm
 import app.ui.dialog.NamedSelectionListener
 import app.ui.dialog.SelectionActionListener
 import app.ui.dialog.SelectionCallbackList
 import app.ui.dialog.SelectionConfirmListener
 import app.ui.about.DialogCallbacks
+import app.ui.about.DialogClickHolder
 import app.ui.about.DialogHelper
-import app.headlines.adapters.HeadlinesAdapter
-import app.headlines.adapters.AdapterType
-import app.utils.DialogUtils
+import app.headlines.list2.HeadlineAdapter
+import app.headlines.list2.ListMode
+import app.tools.view.dialogs.DialogUtils
 import nl.sentongo.ireland.R
 
 class HeadlinesListFragment() : Fragment() {
@@ -92,7 +90,7 @@ class HeadlinesListFragment() : Fragment() {
                 loadHeadlines(selectedSources)
 
             // Refresh again after the configured interval
-            handler.postDelayed(this, AppPreferences.refreshInterval())
+            handler.postDelayed(this, AppPreferences.getRefreshFrequency())
         }
     }
 
@@ -118,6 +116,7 @@ class HeadlinesListFragment() : Fragment() {
         // Scoped to this fragment, so every fragment instance gets its own HeadlinesViewModel and
         // its own fetch callback holder.
         viewModel = ViewModelProvider(this).get(HeadlinesViewModel::class.java)
+        viewModel.fragment = this
         super.onActivityCreated(savedInstanceState)
     }
 
@@ -204,7 +203,7 @@ class HeadlinesListFragment() : Fragment() {
                         getString(R.string.cancel),
                         getString(R.string.error_fetching_main_content_neutral_button),
                         object : DialogCallbacks {
-                            override fun positiveButtonAction() {
+                            override fun onPositive() {
                                 newsSource?.let {
                                     val sourceKey = getSourceKey(it)
                                     if (this@HeadlinesListFragment.tag == ORIGIN_TAG) {
@@ -217,10 +216,10 @@ class HeadlinesListFragment() : Fragment() {
                                         (hostActivity as HeadlinesActivity).analytics.logEvent(event, analyticsBundle)
                                     }
                                 }
-                                ShareDialogs.instance.showMessage(App.AppContext, App.AppContext.getString(R.string.error_general))
+                                ShareDialogs.showReportDialog(App.AppContext, App.AppContext.getString(R.string.error_general))
                             }
 
-                            override fun neutralButtonAction() {
+                            override fun onNeutral() {
                                 newsSource?.let {
                                     val sourceKey = getSourceKey(it)
                                     if (this@HeadlinesListFragment.tag == ORIGIN_TAG) {
@@ -239,7 +238,7 @@ class HeadlinesListFragment() : Fragment() {
                                 loadHeadlines(selectedSources)
                             }
 
-                            override fun negativeButtonAction() {
+                            override fun onNegative() {
                                 newsSource?.let {
                                     val sourceKey = getSourceKey(it)
                                     if (this@HeadlinesListFragment.tag == ORIGIN_TAG) {
@@ -269,7 +268,7 @@ class HeadlinesListFragment() : Fragment() {
                 val message = getString(R.string.error_internet_message)
                 val positiveTitle = getString(R.string.ok)
                 // Any non-zero theme preference picks the dark dialog style.
-                val theme = if (AppPreferences.theme() != 0) R.style.AppThemeDark_AlertDialogTheme else R.style.AppThemeLight_AlertDialogTheme
+                val theme = if (AppPreferences.getTheme() != 0) R.style.AppThemeDark_AlertDialogTheme else R.style.AppThemeLight_AlertDialogTheme
                 val builder = AlertDialog.Builder(App.AppContext, theme)
                 builder.setTitle(title)
                 builder.setMessage(message)
@@ -277,7 +276,7 @@ class HeadlinesListFragment() : Fragment() {
                 val alertDialog = builder.create()
                 alertDialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 alertDialog.show()
-                DialogUtils.styleDialog(alertDialog)
+                ShareDialogs.moveDialogUp(alertDialog)
             }
             (hostActivity as HeadlinesActivity).hideProgressBar()
         }
@@ -291,17 +290,17 @@ class HeadlinesListFragment() : Fragment() {
 
     /**
      * Types without their own case, such as local source and category news, fall back to the
-     * NEWSPAPERS adapter. Requires the fragment to be attached, because hostActivity is
+     * BY_CATEGORY adapter. Requires the fragment to be attached, because hostActivity is
      * force-unwrapped.
      */
     fun setAdapterForType(headlines: List<Headline>) {
         newsSource?.let {
             recyclerView.adapter = when (it.type) {
-                HeadlineType.LocalNews -> HeadlinesAdapter(AdapterType.LOCAL, hostActivity!!, headlines)
-                HeadlineType.InterNews -> HeadlinesAdapter(AdapterType.INTER, hostActivity!!, headlines)
-                HeadlineType.LocalInterNews -> HeadlinesAdapter(AdapterType.LOCAL_INTER, hostActivity!!, headlines)
-                HeadlineType.BookmarkedNews -> HeadlinesAdapter(AdapterType.BOOKMARKED, hostActivity!!, headlines)
-                else -> HeadlinesAdapter(AdapterType.NEWSPAPERS, hostActivity!!, headlines)
+                HeadlineType.LocalNews -> HeadlineAdapter(ListMode.ALL_LATEST, hostActivity!!, headlines)
+                HeadlineType.InterNews -> HeadlineAdapter(ListMode.ALL_LATEST, hostActivity!!, headlines)
+                HeadlineType.LocalInterNews -> HeadlineAdapter(ListMode.BY_LOCALE, hostActivity!!, headlines)
+                HeadlineType.BookmarkedNews -> HeadlineAdapter(ListMode.SAVED, hostActivity!!, headlines)
+                else -> HeadlineAdapter(ListMode.BY_CATEGORY, hostActivity!!, headlines)
             }
         }
     }
@@ -313,7 +312,7 @@ class HeadlinesListFragment() : Fragment() {
      */
     fun filterLocalSources(selectedSources: List<String>) {
         val mainActivity = hostActivity as HeadlinesActivity
-        val sources = AppPreferences.prefs!!.getStringSet("non_adsense_local_sources", emptySet())!!
+        val sources = AppPreferences.preferences.getStringSet("non_adsense_local_sources", emptySet())!!
         val bannedSources = sources.toList()
         mainActivity.adsEnabled = selectedSources.intersect(bannedSources).isEmpty()
         mainActivity.loadAd()
@@ -452,6 +451,7 @@ class HeadlinesListFragment() : Fragment() {
                     val refreshCallback: RefreshCallback = object : RefreshCallback {
                         override fun onRefresh() {
                             // Schedule the refresh job
+                            handler.removeCallbacks(refreshRunnable)
                             handler.post(refreshRunnable)
                         }
                     }
@@ -581,10 +581,10 @@ class HeadlinesListFragment() : Fragment() {
                 }
                 TYPE_SHARE -> {
                     // Share whatever cards is being shown
-                    val adapter = fragment.recyclerView.adapter as HeadlinesAdapter
-                    val headlines = adapter.items
+                    val adapter = fragment.recyclerView.adapter as HeadlineAdapter
+                    val headlines = adapter.getHeadlines()
                     if (headlines.isNotEmpty()) {
-                        ShareDialogs.instance.shareHeadlines(App.AppContext, headlines)
+                        ShareDialogs.showShareHeadlinesDialog(App.AppContext, headlines.toMutableList())
                     }
                 }
             }
@@ -601,10 +601,10 @@ class HeadlinesListFragment() : Fragment() {
     inner class HeadlinesDialogListener : DialogActionListener {
 
         override fun onShareClick() {
-            val adapter = recyclerView.adapter as HeadlinesAdapter
-            val headlines = adapter.items
+            val adapter = recyclerView.adapter as HeadlineAdapter
+            val headlines = adapter.getHeadlines()
             if (headlines.isNotEmpty()) {
-                ShareDialogs.instance.shareHeadlines(App.AppContext, headlines)
+                ShareDialogs.showShareHeadlinesDialog(App.AppContext, headlines.toMutableList())
             }
         }
 
@@ -620,7 +620,7 @@ class HeadlinesListFragment() : Fragment() {
         }
 
         override fun showMessage(message: String?) {
-            ShareDialogs.instance.showMessage(App.AppContext, message)
+            ShareDialogs.showReportDialog(App.AppContext, message)
         }
 
         /**
@@ -655,12 +655,12 @@ class HeadlinesListFragment() : Fragment() {
 
                     // Dialog failures are only printed; the edit action then does nothing.
                     try {
-                        val theme = if (AppPreferences.theme() != 0) R.style.AppThemeDark_AlertDialogTheme else R.style.AppThemeLight_AlertDialogTheme
+                        val theme = if (AppPreferences.getTheme() != 0) R.style.AppThemeDark_AlertDialogTheme else R.style.AppThemeLight_AlertDialogTheme
                         val builder = AlertDialog.Builder(App.AppContext, theme)
                         builder.setTitle(App.AppContext.getString(R.string.edit_title))
                         builder.setMultiChoiceItems(names.toTypedArray(), featuredStates.toBooleanArray(), SelectionCallbackList(featuredStates, list))
                         builder.setPositiveButton(App.AppContext.getString(R.string.ok), NamedSelectionListener(featuredStates, selectionCallbackList, countryCode, list))
-                        builder.setNegativeButton(App.AppContext.getString(R.string.cancel), NamedSelectionCancelListener)
+                        builder.setNegativeButton(App.AppContext.getString(R.string.cancel), DialogClickHolder)
 
                         val dialog = builder.create()
                         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -697,12 +697,12 @@ class HeadlinesListFragment() : Fragment() {
                     }
 
                     try {
-                        val theme = if (AppPreferences.theme() != 0) R.style.AppThemeDark_AlertDialogTheme else R.style.AppThemeLight_AlertDialogTheme
+                        val theme = if (AppPreferences.getTheme() != 0) R.style.AppThemeDark_AlertDialogTheme else R.style.AppThemeLight_AlertDialogTheme
                         val builder = AlertDialog.Builder(App.AppContext, theme)
                         builder.setTitle(App.AppContext.getString(R.string.edit_title))
                         builder.setMultiChoiceItems(names.toTypedArray(), featuredStates.toBooleanArray(), LocalInterChoiceListener(featuredStates, list))
                         builder.setPositiveButton(App.AppContext.getString(R.string.ok), SelectionConfirmListener(featuredStates, selectionCallbackList, list))
-                        builder.setNegativeButton(App.AppContext.getString(R.string.cancel), SelectionActionListener)
+                        builder.setNegativeButton(App.AppContext.getString(R.string.cancel), DialogClickHolder)
 
                         val dialog = builder.create()
                         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -739,12 +739,12 @@ class HeadlinesListFragment() : Fragment() {
                         }
 
                         try {
-                            val theme = if (AppPreferences.theme() != 0) R.style.AppThemeDark_AlertDialogTheme else R.style.AppThemeLight_AlertDialogTheme
+                            val theme = if (AppPreferences.getTheme() != 0) R.style.AppThemeDark_AlertDialogTheme else R.style.AppThemeLight_AlertDialogTheme
                             val builder = AlertDialog.Builder(App.AppContext, theme)
                             builder.setTitle(App.AppContext.getString(R.string.edit_title))
                             builder.setMultiChoiceItems(names.toTypedArray(), featuredStates.toBooleanArray(), LocalSourceChoiceListener(featuredStates, list))
-                            builder.setPositiveButton(App.AppContext.getString(R.string.ok), NamedSelectionConfirm(featuredStates, selectionCallbackList, list))
-                            builder.setNegativeButton(App.AppContext.getString(R.string.cancel), LocalSourceCancelListener)
+                            builder.setPositiveButton(App.AppContext.getString(R.string.ok), SelectionActionListener(featuredStates, selectionCallbackList, list))
+                            builder.setNegativeButton(App.AppContext.getString(R.string.cancel), DialogClickHolder)
 
                             val dialog = builder.create()
                             dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

@@ -5,6 +5,7 @@ import android.graphics.Point
 import android.graphics.Rect
 import android.text.SpannableString
 import android.text.Spanned
+import android.text.format.DateUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -24,6 +25,7 @@ import app.ui.base.Country
 import app.ui.base.HeadlineSpan
 import com.bumptech.glide.Glide
 import nl.sentongo.ireland.R
+import org.apache.commons.lang3.StringUtils
 import org.greenrobot.eventbus.EventBus
 import org.jsoup.Jsoup
 import java.util.TreeMap
@@ -83,7 +85,7 @@ class HeadlineAdapter(
                         .into(holder.itemView.findViewById<ImageView>(R.id.iv_headline_image))
                     val doc = Jsoup.parse(headline.content)
                     // The second argument is spacerHeight + 3, so 387 for a 1920 px display.
-                    val description = r.a.a.a.a.a(doc.text(), 3.plus(spacerHeight))
+                    val description = StringUtils.abbreviate(doc.text(), 3.plus(spacerHeight))
                     val imageHeight =
                         context.resources.getDimension(R.dimen.headline_image_height).toInt() + 30
 
@@ -115,7 +117,7 @@ class HeadlineAdapter(
                     contentView.text = ss
 
                     holder.sourceView.text = headline.sourceName
-                    holder.dateView.text = b.d.d.r.h.q0(headline.localDate)
+                    holder.dateView.text = DateUtils.getRelativeTimeSpanString(headline.localDate)
                 }
             }
             // headline without image
@@ -127,11 +129,11 @@ class HeadlineAdapter(
                     holder.titleView.text = headline.title
 
                     val doc = Jsoup.parse(headline.content)
-                    val description = r.a.a.a.a.a(doc.text(), 3.plus(spacerHeight))
+                    val description = StringUtils.abbreviate(doc.text(), 3.plus(spacerHeight))
                     holder.contentView.text = description
 
                     holder.sourceView.text = headline.sourceName
-                    holder.dateView.text = b.d.d.r.h.q0(headline.localDate)
+                    holder.dateView.text = DateUtils.getRelativeTimeSpanString(headline.localDate)
 
                 }
             }

@@ -8,9 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ViewIds;
-
-import app.data.entity.MenuEntry;
+import app.news.core.data.model.MainMenuItem;
 
 import app.news.labels.NewsLabels;
 
@@ -22,7 +20,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.greenrobot.eventbus.EventBus;
 
-import util.ViewUtils;
+import common.view.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +38,7 @@ public final class MenuItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Replaced from outside; the constructor starts it empty so getItemCount returns 0 before data
      * arrives.
      */
-    public List<MenuEntry> items;
+    public List<MainMenuItem> items;
 
     public MenuItemAdapter(Context context) {
         this.context = context;
@@ -54,8 +52,8 @@ public final class MenuItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public MenuItemViewHolder(View itemView) {
             super(itemView);
-            titleView = itemView.findViewById(ViewIds.child_textView);
-            imageView = itemView.findViewById(ViewIds.child_imageView);
+            titleView = itemView.findViewById(R.id.child_textView);
+            imageView = itemView.findViewById(R.id.child_imageView);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

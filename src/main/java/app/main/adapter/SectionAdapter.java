@@ -10,11 +10,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ViewIds;
+import app.news.core.ui.home.model.HomeItem;
 
-import app.ui.main.model.Section;
-
-import util.ViewUtils;
+import common.view.ViewUtils;
 
 import java.util.List;
 
@@ -26,7 +24,7 @@ import nl.sentongo.ireland.R;
  */
 public final class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public final List<Section> items;
+    public final List<HomeItem> items;
     public MenuItemAdapter menuAdapter;
     public SourceAdapter sourceAdapter;
     public final Context context;
@@ -37,7 +35,7 @@ public final class SectionAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     private static final int MENU_ITEM = 0;
 
-    public SectionAdapter(List<Section> sections, Context context) {
+    public SectionAdapter(List<HomeItem> sections, Context context) {
         this.items = sections;
         this.context = context;
         // viewPool lets the nested RecyclerViews of every section
@@ -56,8 +54,8 @@ public final class SectionAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public SourceViewHolder(View itemView) {
             super(itemView);
-            titleView = itemView.findViewById(ViewIds.tv_sources_title);
-            editButton = itemView.findViewById(ViewIds.iv_edit_source);
+            titleView = itemView.findViewById(R.id.tv_sources_title);
+            editButton = itemView.findViewById(R.id.iv_edit_source);
             sourcesRecyclerView = itemView.findViewById(R.id.rv_sources);
         }
     }
@@ -69,8 +67,8 @@ public final class SectionAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public MenuViewHolder(View itemView) {
             super(itemView);
-            titleView = itemView.findViewById(ViewIds.tv_menu_title);
-            editButton = itemView.findViewById(ViewIds.iv_edit_menu);
+            titleView = itemView.findViewById(R.id.tv_menu_title);
+            editButton = itemView.findViewById(R.id.iv_edit_menu);
             menuRecyclerView = itemView.findViewById(R.id.rv_menu);
         }
     }
@@ -110,7 +108,7 @@ public final class SectionAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Guards against a holder whose type and class disagree; such a holder is left
                 // unbound.
                 if (!(holder instanceof MenuViewHolder)) return;
-                Section menuSection = items.get(position);
+                HomeItem menuSection = items.get(position);
                 MenuViewHolder menuViewHolder = (MenuViewHolder) holder;
                 menuViewHolder.titleView.setText(menuSection.getTitle());
                 // Change span count based on orientation
@@ -136,7 +134,7 @@ public final class SectionAdapter extends RecyclerView.Adapter<RecyclerView.View
                 break;
             default:
                 if (!(holder instanceof SourceViewHolder)) return;
-                Section sourceSection = items.get(position);
+                HomeItem sourceSection = items.get(position);
                 SourceViewHolder sourceViewHolder = (SourceViewHolder) holder;
                 sourceViewHolder.titleView.setText(sourceSection.getTitle());
                 // Change span count based on orientation

@@ -10,19 +10,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ViewIds;
-
-import app.data.entity.SourceEntry;
+import app.news.core.data.model.LocalSource;
 
 import app.ui.main.model.SourceItem;
 
-import j.b.k.m_2;
-
 import org.greenrobot.eventbus.EventBus;
 
-import util.ViewUtils;
+import common.view.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +34,7 @@ public final class SourceAdapter
         extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final Context context;
-    public List<SourceEntry> sources;
+    public List<LocalSource> sources;
 
     public SourceAdapter(Context context) {
         this.context = context;
@@ -51,8 +48,8 @@ public final class SourceAdapter
 
         public SourceItemViewHolder(View itemView) {
             super(itemView);
-            titleView = itemView.findViewById(ViewIds.tv_source_title);
-            imageView = itemView.findViewById(ViewIds.iv_source_image);
+            titleView = itemView.findViewById(R.id.tv_source_title);
+            imageView = itemView.findViewById(R.id.iv_source_image);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -83,9 +80,9 @@ public final class SourceAdapter
         // Even positions get the primary icon colour and odd ones the tertiary, e.g. positions 0,
         // 2, 4 primary and 1, 3 tertiary.
         if (position % 2 == 0){
-            m_2.i_2.i1(imageView, resolveColorAttr(R.attr.colorPrimaryIcon));
+            ImageViewCompat.setImageTintList(imageView, resolveColorAttr(R.attr.colorPrimaryIcon));
         } else {
-            m_2.i_2.i1(imageView, resolveColorAttr(R.attr.colorTertiaryIcon));
+            ImageViewCompat.setImageTintList(imageView, resolveColorAttr(R.attr.colorTertiaryIcon));
         }
     }
 

@@ -7,8 +7,8 @@ import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.os.Build
 import app.auth.DataAuthHolder
-import app.news.labels.AppContext
-import app.news.preferences.AppPreferences
+import app.news.core.data.prefs.AppPreferences
+import app.news.labels.App
 import app.ui.base.HeadlineType
 import app.ui.base.HeadlinesRequest
 import com.valtedor.news.security.RawValues
@@ -39,7 +39,7 @@ object NetworkService {
 
     fun userInitiate(listener: UserInitiateListener) {
         // A null manager leads to null capabilities or info, which counts as offline.
-        val connectivityManager = AppContext.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+        val connectivityManager = App.AppContext.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
 
         val haveInternet: Boolean
 
@@ -61,7 +61,7 @@ object NetworkService {
         if (haveInternet) {
 
             // The app name is read from resources at call time, so it follows the current locale.
-            val appTitle = AppContext.resources.getString(R.string.app_name)
+            val appTitle = App.AppContext.resources.getString(R.string.app_name)
 
             val userInitiateRequest = UserInitiateRequest(
                     deviceFormat = "Android",
@@ -82,7 +82,7 @@ object NetworkService {
     }
 
     fun fetchSources(listener: SourcesListener) {
-        val connectivityManager = AppContext.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+        val connectivityManager = App.AppContext.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
 
         val haveInternet: Boolean
 
@@ -134,10 +134,10 @@ object NetworkService {
             val contentAge =
                 when (headlinesRequest.type) {
                     HeadlineType.LocalSourceNews -> {
-                        AppPreferences.contentAge
+                        AppPreferences.getContentAge()
                     }
                     else -> {
-                        AppPreferences.contentAge
+                        AppPreferences.getContentAge()
                     }
                 }
 
@@ -147,7 +147,7 @@ object NetworkService {
                     // listener.
                     if (!sourcesIds.isNullOrEmpty()) {
                         fetchLocalHeadlines(
-                                headlinesRequest.contextType, contentAge,
+                                headlinesRequest.contentType, contentAge,
                                 sourcesIds,
                                 listener)
                     }
@@ -155,7 +155,7 @@ object NetworkService {
                 headlinesRequest.type == HeadlineType.InterNews -> {
                     if (!sourcesIds.isNullOrEmpty()) {
                         fetchInterHeadlines(
-                                headlinesRequest.contextType, contentAge,
+                                headlinesRequest.contentType, contentAge,
                                 sourcesIds,
                                 listener)
                     }
@@ -163,7 +163,7 @@ object NetworkService {
                 headlinesRequest.type == HeadlineType.LocalInterNews -> {
                     if (!sourcesIds.isNullOrEmpty()) {
                         fetchMixedHeadlines(
-                                headlinesRequest.contextType, contentAge,
+                                headlinesRequest.contentType, contentAge,
                                 sourcesIds,
                                 listener)
                     }
@@ -171,7 +171,7 @@ object NetworkService {
                 // Also read above as the type that picks the content age, which is the same value
                 // in every case.
                 headlinesRequest.type == HeadlineType.LocalSourceNews -> {
-                    val sourceId = headlinesRequest.sourcesId
+                    val sourceId = headlinesRequest.sourceId
                     // Uses the single sourcesId from the request, not the sourcesIds list. A null
                     // or empty id sends no callback.
                     if(!sourceId.isNullOrEmpty()) {
@@ -185,7 +185,7 @@ object NetworkService {
     }
 
     private fun fetchLocalHeadlines(contextType: String, contentAge: Long, sourcesIds: List<String>, listener: NetworkServiceHeadlinesListener) {
-        val connectivityManager = AppContext.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+        val connectivityManager = App.AppContext.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
 
         val haveInternet: Boolean
 
@@ -221,7 +221,7 @@ object NetworkService {
 
     private fun fetchLocalNewsHeadlines(sourceId: String, listener: NetworkServiceHeadlinesListener, contentAge: Long) {
 
-        val connectivityManager = AppContext.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+        val connectivityManager = App.AppContext.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
 
         val haveInternet: Boolean
 
@@ -255,7 +255,7 @@ object NetworkService {
     }
 
     private fun fetchInterHeadlines(contextType: String, contentAge: Long, sourcesIds: List<String>, listener: NetworkServiceHeadlinesListener) {
-        val connectivityManager = AppContext.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+        val connectivityManager = App.AppContext.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
 
         val haveInternet: Boolean
 
@@ -288,7 +288,7 @@ object NetworkService {
     }
 
     private fun fetchMixedHeadlines(contextType: String, contentAge: Long, sourcesIds: List<String>, listener: NetworkServiceHeadlinesListener) {
-        val connectivityManager = AppContext.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+        val connectivityManager = App.AppContext.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
 
         val haveInternet: Boolean
 

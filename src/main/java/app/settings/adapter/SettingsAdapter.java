@@ -9,9 +9,10 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.text.HtmlCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.data.prefs.AppPreferences;
+import app.news.core.data.prefs.AppPreferences;
 import app.settings.items.AboutItem;
 import app.settings.items.MaintenanceItem;
 import app.settings.items.SettingsItem;
@@ -19,8 +20,7 @@ import app.settings.items.SpacerItem;
 import app.settings.items.ThemeItem;
 import common.helpers.Helpers;
 import common.view.ViewUtils;
-import j.b.k.m_2;
-import r.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,8 +85,8 @@ public final class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (!(holder instanceof AboutViewHolder)) return;
 
             // The version suffix is formatted into the string resource, and the result is passed
-            // through d0 with flag 0 to produce a Spanned.
-            Spanned appVersion = m_2.i_2.d0(
+            // through fromHtml with flag 0 to produce a Spanned.
+            Spanned appVersion = HtmlCompat.fromHtml(
                 context.getString(
                     R.string.settings_about_app_version,
                     " v3.4.1 (b59)"
@@ -101,7 +101,7 @@ public final class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (holder instanceof ThemeViewHolder) {
 
                 // 0 = light theme, 1 = dark theme
-                int appTheme = AppPreferences.getAppTheme();
+                int appTheme = AppPreferences.getTheme();
 
                 // Any stored theme value other than 0 or 1 leaves the radio group unchanged, so a
                 // recycled holder can keep its previous check.
@@ -119,7 +119,7 @@ public final class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             // Starts as the result of an empty input, so the text stays that value when the stored
             // frequency matches none of the three options.
-            Spanned refreshFrequencyText = m_2.i_2.d0("", 0);
+            Spanned refreshFrequencyText = HtmlCompat.fromHtml("", 0);
 
             String fast = context.getString(R.string.settings_maintenance_refresh_freq_fast);
             String medium = context.getString(R.string.settings_maintenance_refresh_freq_medium);
@@ -128,17 +128,17 @@ public final class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             long refreshFrequency = AppPreferences.getRefreshFrequency();
 
             if (refreshFrequency == RefreshFrequency.FAST.value) {
-                refreshFrequencyText = m_2.i_2.d0(context.getString(R.string.settings_maintenance_refresh_title, fast), 0);
+                refreshFrequencyText = HtmlCompat.fromHtml(context.getString(R.string.settings_maintenance_refresh_title, fast), 0);
             } else if (refreshFrequency == RefreshFrequency.MEDIUM.value) {
-                refreshFrequencyText = m_2.i_2.d0(context.getString(R.string.settings_maintenance_refresh_title, medium), 0);
+                refreshFrequencyText = HtmlCompat.fromHtml(context.getString(R.string.settings_maintenance_refresh_title, medium), 0);
             } else if (refreshFrequency == RefreshFrequency.SLOW.value) {
-                refreshFrequencyText = m_2.i_2.d0(context.getString(R.string.settings_maintenance_refresh_title, slow), 0);
+                refreshFrequencyText = HtmlCompat.fromHtml(context.getString(R.string.settings_maintenance_refresh_title, slow), 0);
             }
 
             ((MaintenanceViewHolder) holder).refreshText.setText(refreshFrequencyText);
 
             // Same fallback as above: an unmatched content age shows the result of an empty input.
-            Spanned contentAgeText = m_2.i_2.d0("", 0);
+            Spanned contentAgeText = HtmlCompat.fromHtml("", 0);
 
             String two = context.getString(R.string.settings_maintenance_content_age_2);
             String three = context.getString(R.string.settings_maintenance_content_age_3);
@@ -148,13 +148,13 @@ public final class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             long contentAge = AppPreferences.getContentAge();
 
             if (contentAge == ContentAge.DAYS_2.value) {
-                contentAgeText = m_2.i_2.d0(context.getString(R.string.settings_maintenance_content_age_title, two), 0);
+                contentAgeText = HtmlCompat.fromHtml(context.getString(R.string.settings_maintenance_content_age_title, two), 0);
             } else if (contentAge == ContentAge.DAYS_3.value) {
-                contentAgeText = m_2.i_2.d0(context.getString(R.string.settings_maintenance_content_age_title, three), 0);
+                contentAgeText = HtmlCompat.fromHtml(context.getString(R.string.settings_maintenance_content_age_title, three), 0);
             } else if (contentAge == ContentAge.DAYS_5.value) {
-                contentAgeText = m_2.i_2.d0(context.getString(R.string.settings_maintenance_content_age_title, five), 0);
+                contentAgeText = HtmlCompat.fromHtml(context.getString(R.string.settings_maintenance_content_age_title, five), 0);
             } else if (contentAge == ContentAge.DAYS_7.value) {
-                contentAgeText = m_2.i_2.d0(context.getString(R.string.settings_maintenance_content_age_title, seven), 0);
+                contentAgeText = HtmlCompat.fromHtml(context.getString(R.string.settings_maintenance_content_age_title, seven), 0);
             }
 
             ((MaintenanceViewHolder) holder).contentAgeText.setText(contentAgeText);
@@ -233,14 +233,14 @@ public final class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                         case R.id.rb_theme_light:
                             Helpers.trackEvent("Theme-Light");
-                            // Posts the theme change through c.b(); the adapter only reports the
+                            // Posts the theme change through EventBus; the adapter only reports the
                             // choice and does not store it.
-                            c.b().f(new ThemeChangedEvent(AppTheme.LIGHT));
+                            EventBus.getDefault().post(new ThemeChangedEvent(AppTheme.LIGHT));
                             break;
 
                         case R.id.rb_theme_dark:
                             Helpers.trackEvent("Theme-Dark");
-                            c.b().f(new ThemeChangedEvent(AppTheme.DARK));
+                            EventBus.getDefault().post(new ThemeChangedEvent(AppTheme.DARK));
                             break;
 
                     }

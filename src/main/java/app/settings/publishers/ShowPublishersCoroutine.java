@@ -6,27 +6,27 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import app.data.dao.PublisherDaoImpl;
+import app.data.dao.PublisherDao;
 import app.data.entities.Publisher;
 import app.ui.about.CloseDialogClickListener;
 import app.ui.about.PublisherAdapter;
-import common.helpers.Helpers;
+import app.share.dialog.ShareDialogs;
 import common.view.ViewUtils;
 
 import com.valtedor.news.view_layer.settings.activities.SettingsActivity;
 
-import j.b.k.i_2;
-import j.b.k.m_2;
-import j.u.l_2;
-import j.u.s.b_2;
-
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -62,7 +62,7 @@ public final class ShowPublishersCoroutine extends SuspendLambda implements Func
     public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
         // create() builds a new instance with the given scope, so every invoke runs on its own
         // state.
-        return ((ShowPublishersCoroutine) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((ShowPublishersCoroutine) (Continuation) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -82,25 +82,25 @@ public final class ShowPublishersCoroutine extends SuspendLambda implements Func
     public final Object invokeSuspend(Object data) {
 
         // If the resumed value is a failure result, this rethrows it before any work starts.
-        Helpers.throwOnFailure(data);
+        ResultKt.throwOnFailure(data);
 
         // Load all publishers ordered by rank
-        PublisherDaoImpl dao = (PublisherDaoImpl) activity.viewModel.publisherRepository.publisherDao;
+        PublisherDao dao = (PublisherDao) activity.viewModel.publisherRepository.publisherDao;
         // The query has no bound arguments, so its argument count is 0.
-        l_2 query = l_2.f("SELECT * from publisher_table ORDER BY rank ASC", 0);
-        dao.database.b();
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * from publisher_table ORDER BY rank ASC", 0);
+        dao.database.assertNotSuspendingTransaction();
         // Runs the query directly, on whatever thread this coroutine was dispatched to, and gets a
         // raw cursor.
-        Cursor cursor = b_2.c(dao.database, query, false, null);
+        Cursor cursor = DBUtil.query(dao.database, query, false, null);
 
         List publishers;
         try {
             // Column indexes are looked up by name once, outside the row loop.
-            int publisherIdIndex = m_2.i_2.h0(cursor, "publisher_id");
-            int nameIndex = m_2.i_2.h0(cursor, "name");
-            int websiteIndex = m_2.i_2.h0(cursor, "website");
-            int contactIndex = m_2.i_2.h0(cursor, "contact");
-            int rankIndex = m_2.i_2.h0(cursor, "rank");
+            int publisherIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "publisher_id");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int websiteIndex = CursorUtil.getColumnIndexOrThrow(cursor, "website");
+            int contactIndex = CursorUtil.getColumnIndexOrThrow(cursor, "contact");
+            int rankIndex = CursorUtil.getColumnIndexOrThrow(cursor, "rank");
 
             // Presized to the row count; an empty table gives an empty list and an empty dialog.
             ArrayList list = new ArrayList<>(cursor.getCount());
@@ -117,7 +117,7 @@ public final class ShowPublishersCoroutine extends SuspendLambda implements Func
             // Closing the cursor and releasing the query in finally keeps both from leaking if
             // reading a row throws.
             cursor.close();
-            query.k();
+            query.release();
         }
 
         // Dialog and view work has to happen on the main thread, so it is posted there after
@@ -128,19 +128,19 @@ public final class ShowPublishersCoroutine extends SuspendLambda implements Func
             public final void run() {
                 Context context = ShowPublishersCoroutine.this.context;
 
-                i_2.a builder = new i_2.a(context);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 View view = LayoutInflater.from(context).inflate(R.layout.dialog_publishers, null);
-                builder.d(view);
+                builder.setView(view);
 
                 PublisherAdapter publisherAdapter = new PublisherAdapter(context, publishers);
                 RecyclerView rv = view.findViewById(R.id.rv_publishers);
                 rv.setAdapter(publisherAdapter);
                 // Orientation 1 is vertical.
-                rv.setLayoutManager(new LinearLayoutManager(1, false));
+                rv.setLayoutManager(new LinearLayoutManager(context, 1, false));
 
                 // The dialog is created before the close card's listener is set, because that
                 // listener needs a reference to the dialog.
-                i_2 dialog = builder.a();
+                AlertDialog dialog = builder.create();
 
                 CardView close = view.findViewById(R.id.cv_publishers_close);
 
@@ -148,10 +148,10 @@ public final class ShowPublishersCoroutine extends SuspendLambda implements Func
 
                 Window window = dialog.getWindow();
                 // getWindow() can return null, so the window is configured only when one exists.
-                if (window != null) ViewUtils.configureWindow(0, window);
+                if (window != null) ViewUtils.setWindowBackground(0, window);
                 dialog.show();
 
-                Helpers.onDialogShown(dialog);
+                ShareDialogs.Companion.moveDialogUp(dialog);
 
             }
         });

@@ -3,8 +3,7 @@ package app.tabs.model;
 import android.content.Context;
 
 import java.util.ArrayList;
-
-import kotlin.collections.ArrayAsCollection;
+import java.util.Arrays;
 
 import nl.sentongo.ireland.R;
 
@@ -23,6 +22,6 @@ public final class TabTitles {
                 context.getString(R.string.sources)
         };
         // Copied into an ArrayList so the list can grow or change.
-        titles = new ArrayList<>(new ArrayAsCollection<>(tabNames, true));
+        titles = new ArrayList<>(Arrays.asList(tabNames));
     }
 }

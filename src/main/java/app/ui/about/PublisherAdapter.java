@@ -7,12 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.text.HtmlCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.news.core.ViewIds;
-import app.news.core.data.model.Publisher;
-
-import j.b.k.m_2;
+import app.data.entities.Publisher;
 
 import java.util.List;
 
@@ -56,7 +54,7 @@ public final class PublisherAdapter extends RecyclerView.Adapter {
     public final Spanned formatText(Context context, int messageResId, String text) {
         // Fills the resource's placeholder with text, then turns the result into a Spanned with
         // flag 0.
-        return m_2.i_2.d0(context.getString(messageResId, text), 0);
+        return HtmlCompat.fromHtml(context.getString(messageResId, text), 0);
     }
 
     public final class PublisherViewHolder extends RecyclerView.ViewHolder {
@@ -65,9 +63,9 @@ public final class PublisherAdapter extends RecyclerView.Adapter {
             super(root);
 
             // Views are looked up once here so binding a row does not search the layout again.
-            nameView = (TextView) root.findViewById(ViewIds.tv_publisher_name);
-            websiteView = (TextView) root.findViewById(ViewIds.tv_publisher_website);
-            contactView = (TextView) root.findViewById(ViewIds.tv_publisher_contact);
+            nameView = (TextView) root.findViewById(R.id.tv_publisher_name);
+            websiteView = (TextView) root.findViewById(R.id.tv_publisher_website);
+            contactView = (TextView) root.findViewById(R.id.tv_publisher_contact);
         }
 
         public final TextView nameView;

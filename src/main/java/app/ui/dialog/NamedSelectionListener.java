@@ -5,13 +5,12 @@ import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.news.labels.App;
 import app.news.core.data.prefs.AppPreferences;
 import app.ui.about.DialogClickHolder;
-
-import b.d.d.r.h_2;
+import app.share.dialog.ShareDialogs;
 
 import java.util.List;
 
@@ -51,18 +50,17 @@ public final class NamedSelectionListener implements DialogInterface.OnClickList
             String okText = App.AppContext.getString(R.string.ok);
             int themeResId = AppPreferences.INSTANCE.getTheme() != 0 ? R.style.AppThemeDark_AlertDialogTheme :
                     R.style.AppThemeLight_AlertDialogTheme;
-            j.b.k.i_2.a builder = new j.b.k.i_2.a(context, themeResId);
-            AlertController.AlertParams params = builder.a;
-            params.f = errorTitle;
-            params.h = message;
-            builder.c(okText, DialogClickHolder.INSTANCE);
-            j.b.k.i_2 errorDialog = builder.a();
+            AlertDialog.Builder builder = new AlertDialog.Builder(context, themeResId);
+            builder.setTitle(errorTitle);
+            builder.setMessage(message);
+            builder.setPositiveButton(okText, DialogClickHolder.INSTANCE);
+            AlertDialog errorDialog = builder.create();
             Window window = errorDialog.getWindow();
             if (window != null) {
                 window.setBackgroundDrawable(new ColorDrawable(0));
             }
             errorDialog.show();
-            h_2.g(errorDialog);
+            ShareDialogs.Companion.moveDialogUp(errorDialog);
         }
 
         // Always dismissed, even when only the error dialog was shown.

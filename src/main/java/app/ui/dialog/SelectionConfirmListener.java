@@ -5,13 +5,12 @@ import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.news.labels.App;
 import app.news.core.data.prefs.AppPreferences;
 import app.ui.about.DialogClickHolder;
-
-import b.d.d.r.h_2;
+import app.share.dialog.ShareDialogs;
 
 import java.util.List;
 
@@ -47,12 +46,11 @@ public final class SelectionConfirmListener implements DialogInterface.OnClickLi
             String okText = App.AppContext.getString(R.string.ok);
             int themeResId = AppPreferences.INSTANCE.getTheme() != 0 ? R.style.AppThemeDark_AlertDialogTheme :
                     R.style.AppThemeLight_AlertDialogTheme;
-            j.b.k.i_2.a builder = new j.b.k.i_2.a(context, themeResId);
-            AlertController.AlertParams params = builder.a;
-            params.f = title;
-            params.h = message;
-            builder.c(okText, DialogClickHolder.INSTANCE);
-            j.b.k.i_2 errorDialog = builder.a();
+            AlertDialog.Builder builder = new AlertDialog.Builder(context, themeResId);
+            builder.setTitle(title);
+            builder.setMessage(message);
+            builder.setPositiveButton(okText, DialogClickHolder.INSTANCE);
+            AlertDialog errorDialog = builder.create();
             Window window = errorDialog.getWindow();
             if (window != null) {
                 // Transparent background so the themed dialog shape shows instead of the default
@@ -60,7 +58,7 @@ public final class SelectionConfirmListener implements DialogInterface.OnClickLi
                 window.setBackgroundDrawable(new ColorDrawable(0));
             }
             errorDialog.show();
-            h_2.g(errorDialog);
+            ShareDialogs.Companion.moveDialogUp(errorDialog);
         }
 
         // The first dialog is dismissed in both cases, so the user must reopen it after the error.

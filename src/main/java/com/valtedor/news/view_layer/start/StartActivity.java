@@ -13,20 +13,20 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.text.HtmlCompat;
 
-import app.common.ui.util.DialogUtils;
-import app.news.core.app.AppContext;
-import app.news.core.data.launch.LaunchSource;
-import app.news.core.data.network.NetworkErrorListener;
+import app.tools.view.dialogs.DialogUtils;
+import app.news.labels.App;
+import app.news.core.data.keys.SourceKey;
+import app.news.network.UserInitiateListener;
 import app.news.network.NetworkService;
-import app.news.core.data.preferences.AppPreferences;
+import app.news.core.data.prefs.AppPreferences;
 import app.ui.base.BaseActivity;
 import app.news.core.ui.base.widgets.dialogs.ConsentDialog;
 import app.news.core.ui.base.widgets.dialogs.ConsentDialogCancelListener;
-import app.news.core.ui.base.widgets.dialogs.DialogCallbacks;
+import app.ui.about.DialogCallbacks;
 import app.ui.about.DialogClickHolder;
 import app.ui.about.DialogHelper;
-import app.news.core.ui.base.widgets.messages.MessageHelper;
-import app.shared.view.util.ViewUtils;
+import app.share.dialog.ShareDialogs;
+import common.view.ViewUtils;
 
 import com.valtedor.news.view_layer.home.activities.MainActivity;
 
@@ -47,7 +47,7 @@ public final class StartActivity extends BaseActivity {
      * Built in the constructor so its callbacks can reach this activity; every path out of the
      * token request ends in one of its three callbacks.
      */
-    public final NetworkErrorListener networkErrorListener;
+    public final UserInitiateListener networkErrorListener;
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -55,12 +55,12 @@ public final class StartActivity extends BaseActivity {
         setContentView(R.layout.activity_start);
         hideActionBar();
         // Counts app starts as long as no review has been done
-        if (!AppPreferences.sharedPreferences.getBoolean("app_review_done", false)) {
+        if (!AppPreferences.preferences.getBoolean("app_review_done", false)) {
             // Reads the current count and writes count + 1 through one editor, so a first start
             // stores 1; apply() saves asynchronously.
-            SharedPreferences sharedPreferences = AppPreferences.sharedPreferences;
+            SharedPreferences sharedPreferences = AppPreferences.preferences;
             SharedPreferences.Editor edit = sharedPreferences.edit();
-            SharedPreferences sharedPreferences2 = AppPreferences.sharedPreferences;
+            SharedPreferences sharedPreferences2 = AppPreferences.preferences;
             edit.putInt("review_delay_count", sharedPreferences2.getInt("review_delay_count", 0) + 1);
             edit.apply();
         }
@@ -71,15 +71,15 @@ public final class StartActivity extends BaseActivity {
         super.onStart();
         // Without the stored consent flag the dialog is shown and ensureUserThenOpen is not called
         // here, so the app does not move on from this start until consent is handled.
-        if (!AppPreferences.sharedPreferences.getBoolean("consent_ads_cookies_new_app", false)) {
+        if (!AppPreferences.preferences.getBoolean("consent_ads_cookies_new_app", false)) {
             ConsentDialog consentDialog = new ConsentDialog(this);
-            int themeResId = AppPreferences.isDarkTheme() != 0 ? R.style.AppThemeDark_AlertDialogTheme : R.style.AppThemeLight_AlertDialogTheme;
+            int themeResId = AppPreferences.getTheme() != 0 ? R.style.AppThemeDark_AlertDialogTheme : R.style.AppThemeLight_AlertDialogTheme;
             // Built on the application context with the theme matching the current dark or light
             // setting.
-            AlertDialog.Builder builder = new AlertDialog.Builder(AppContext.context, themeResId);
-            String title = AppContext.context.getString(R.string.consent_title);
-            Spanned message = HtmlCompat.fromHtml(AppContext.context.getString(R.string.consent_message), 0);
-            String string = AppContext.context.getString(R.string.consent_ok);
+            AlertDialog.Builder builder = new AlertDialog.Builder(App.AppContext, themeResId);
+            String title = App.AppContext.getString(R.string.consent_title);
+            Spanned message = HtmlCompat.fromHtml(App.AppContext.getString(R.string.consent_message), 0);
+            String string = App.AppContext.getString(R.string.consent_ok);
             Spanned positiveText = HtmlCompat.fromHtml(string, 0);
 
             builder.setTitle(title);
@@ -88,7 +88,7 @@ public final class StartActivity extends BaseActivity {
             // The first argument tells the shared listener which button was pressed: 0 for accept,
             // 1 for cancel.
             builder.setPositiveButton(positiveText, new ConsentDialogClickListener(0, consentDialog));
-            builder.setNegativeButton(AppContext.context.getString(R.string.cancel), new ConsentDialogClickListener(1, consentDialog));
+            builder.setNegativeButton(App.AppContext.getString(R.string.cancel), new ConsentDialogClickListener(1, consentDialog));
             ConsentDialogCancelListener consentCancelListener = new ConsentDialogCancelListener(consentDialog);
 
             // Dismissing the dialog by back press or outside touch goes to the consent dialog as a
@@ -115,41 +115,41 @@ public final class StartActivity extends BaseActivity {
      */
     public final void openLaunchDestination() {
 
-        final LaunchSource update = LaunchSource.UPDATE;
-        final LaunchSource source = LaunchSource.SOURCE;
-        final LaunchSource menu = LaunchSource.MENU;
+        final SourceKey update = SourceKey.UPDATE;
+        final SourceKey source = SourceKey.SOURCE;
+        final SourceKey menu = SourceKey.MENU;
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             Bundle extras2 = getIntent().getExtras();
             // With none of the three keys present, control falls through to MainActivity below.
-            if (extras2.keySet().contains(menu.value) || extras2.keySet().contains(source.value) || extras2.keySet().contains(update.value)) {
+            if (extras2.keySet().contains(menu.key) || extras2.keySet().contains(source.key) || extras2.keySet().contains(update.key)) {
                 Bundle extras3 = getIntent().getExtras();
-                if (extras3.keySet().contains(menu.value)) {
+                if (extras3.keySet().contains(menu.key)) {
                     // Only the matching key is copied into the map, so the launch intent carries a
                     // single entry even when several keys are present.
-                    String string = extras3.getString(menu.value);
+                    String string = extras3.getString(menu.key);
                     Map<String, String> mapOf = new HashMap<>();
-                    mapOf.put(menu.value, string);
+                    mapOf.put(menu.key, string);
                     Intent intent = DialogUtils.createLaunchIntent(this, mapOf);
                     startActivity(intent);
                     finish();
-                } else if (extras3.keySet().contains(source.value)) {
-                    String string = extras3.getString(source.value);
+                } else if (extras3.keySet().contains(source.key)) {
+                    String string = extras3.getString(source.key);
                     Map<String, String> mapOf = new HashMap<>();
-                    mapOf.put(source.value, string);
+                    mapOf.put(source.key, string);
                     Intent intent = DialogUtils.createLaunchIntent(this, mapOf);
                     startActivity(intent);
                     finish();
-                } else if (!extras3.keySet().contains(update.value)) {
+                } else if (!extras3.keySet().contains(update.key)) {
                     // This branch is reached only when menu and source are both absent, and update
                     // must then be present, so the activity finishes without starting anything
                     // only if that outer check is changed.
                     finish();
                 } else {
-                    String string = extras3.getString(update.value);
+                    String string = extras3.getString(update.key);
                     Map<String, String> mapOf = new HashMap<>();
-                    mapOf.put(update.value, string);
+                    mapOf.put(update.key, string);
                     Intent intent = DialogUtils.createLaunchIntent(this, mapOf);
                     startActivity(intent);
                     finish();
@@ -175,17 +175,17 @@ public final class StartActivity extends BaseActivity {
     }
 
     public StartActivity() {
-        this.networkErrorListener = new NetworkErrorListener() {
+        this.networkErrorListener = new UserInitiateListener() {
             @Override
             public void onConnectionError() {
 
                 DialogInterface.OnClickListener listener = DialogClickHolder.INSTANCE;
-                Context context = AppContext.context;
+                Context context = App.AppContext;
                 String title = StartActivity.this.getString(R.string.error_internet_title);
                 String message = StartActivity.this.getString(R.string.error_internet_message);
                 String okText = StartActivity.this.getString(R.string.ok);
 
-                int themeResId = AppPreferences.isDarkTheme() != 0 ? R.style.AppThemeDark_AlertDialogTheme : R.style.AppThemeLight_AlertDialogTheme;
+                int themeResId = AppPreferences.getTheme() != 0 ? R.style.AppThemeDark_AlertDialogTheme : R.style.AppThemeLight_AlertDialogTheme;
                 AlertDialog.Builder builder = new AlertDialog.Builder(context, themeResId);
                 builder.setTitle(title);
                 builder.setMessage(message);
@@ -195,18 +195,18 @@ public final class StartActivity extends BaseActivity {
                 if (window != null) {
                     // The window is styled before show() and the dialog contents after it, since
                     // the dialog views exist only once shown.
-                    ViewUtils.styleWindow(0, window);
+                    ViewUtils.setWindowBackground(0, window);
                 }
                 infoDialog.show();
-                DialogUtils.styleDialog(infoDialog);
+                ShareDialogs.Companion.moveDialogUp(infoDialog);
             }
 
             @Override
             public void onFetchError() {
-                DialogHelper dialogHelper = new DialogHelper(AppContext.context, StartActivity.this.getString(R.string.error_fetching_main_content_title), StartActivity.this.getString(R.string.error_fetching_main_content_message), StartActivity.this.getString(R.string.error_fetching_main_content_positive_button), StartActivity.this.getString(R.string.cancel), StartActivity.this.getString(R.string.error_fetching_main_content_neutral_button), new DialogCallbacks() {
+                DialogHelper dialogHelper = new DialogHelper(App.AppContext, StartActivity.this.getString(R.string.error_fetching_main_content_title), StartActivity.this.getString(R.string.error_fetching_main_content_message), StartActivity.this.getString(R.string.error_fetching_main_content_positive_button), StartActivity.this.getString(R.string.cancel), StartActivity.this.getString(R.string.error_fetching_main_content_neutral_button), new DialogCallbacks() {
                     @Override
                     public void onPositive() {
-                        MessageHelper.INSTANCE.showMessage(AppContext.context, AppContext.context.getString(R.string.error_general));
+                        ShareDialogs.Companion.showReportDialog(App.AppContext, App.AppContext.getString(R.string.error_general));
                     }
 
                     @Override

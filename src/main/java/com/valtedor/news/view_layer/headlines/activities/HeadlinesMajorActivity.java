@@ -3,7 +3,6 @@ package com.valtedor.news.view_layer.headlines.activities;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -11,13 +10,11 @@ import androidx.fragment.app.FragmentTransaction;
 import app.ui.base.HeadlineType;
 import app.ui.base.HeadlinesRequest;
 import app.headlines.HeadlinesActivity;
-import app.news.core.ui.headlines.events.CategoryHeaderEvent;
-import app.news.core.ui.headlines.events.HeadlineClickedEvent;
 import app.headlines.list.HeadlineDetailFragment;
 import app.headlines.list.HeadlinesListFragment;
-import app.news.core.ui.headlines.model.Headline;
-
-import java.util.ArrayList;
+import app.headlines.list2.CategoryHeaderEvent;
+import app.headlines.list2.HeadlineClickedEvent;
+import app.headlines.model.Headline;
 
 import nl.sentongo.ireland.R;
 
@@ -38,7 +35,7 @@ public final class HeadlinesMajorActivity extends HeadlinesActivity {
         Intent intent = new Intent(this, HeadlinesMinorActivity.class);
         // The request is built for Irish local source category news using the clicked category's
         // id, source id and title.
-        intent.putExtra("ViewContextKey", new HeadlinesRequest(HeadlineType.LocalSourceCategoryNews, categoryHeaderEvent.category.getCategoryTitle(), "ie", "default", null, categoryHeaderEvent.category.getCategorySourceId(), categoryHeaderEvent.category.getCategoryId(), null, 144));
+        intent.putExtra("ViewContextKey", new HeadlinesRequest(HeadlineType.LocalSourceCategoryNews, categoryHeaderEvent.category.getCategoryTitle(), "ie", "default", null, categoryHeaderEvent.category.getCategorySourceId(), categoryHeaderEvent.category.getCategoryId(), null));
         startActivity(intent);
     }
 
@@ -54,21 +51,17 @@ public final class HeadlinesMajorActivity extends HeadlinesActivity {
         if (fragmentManager == null) {
             throw null;
         }
-        FragmentTransaction transaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // With a visible details pane the detail replaces the pane content; otherwise it is added
         // over the list and put on the back stack, so Back returns to the list.
         if (detailsVisible) {
             transaction.replace(R.id.fl_headlines_details_container, headlineDetailFragment, "Headlines_Details_Fragment");
         } else {
-            // Operation code 1 adds the fragment without removing the list underneath.
-            transaction.doAddOp(R.id.fl_headlines_list_container, headlineDetailFragment, "Headlines_Details_Fragment", 1);
-            // Mirrors addToBackStack: a transaction that forbids back stack use must fail rather
-            // than be silently stacked.
-            if (!transaction.mAllowAddToBackStack) {
-                throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-            }
-            transaction.mAddToBackStack = true;
-            transaction.mName = "Headlines_Details_Fragment";
+            // add() puts the fragment over the list without removing the list underneath.
+            transaction.add(R.id.fl_headlines_list_container, headlineDetailFragment, "Headlines_Details_Fragment");
+            // A transaction that forbids back stack use fails here rather than being silently
+            // stacked.
+            transaction.addToBackStack("Headlines_Details_Fragment");
         }
         transaction.commit();
     }
@@ -87,21 +80,17 @@ public final class HeadlinesMajorActivity extends HeadlinesActivity {
             if (fragmentManager == null) {
                 throw null;
             }
-            FragmentTransaction transaction = new BackStackRecord(fragmentManager);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             Fragment headlinesListFragment = new HeadlinesListFragment();
-            transaction.doAddOp(R.id.fl_headlines_list_container, headlinesListFragment, "Headlines_List_Fragment_Major", 1);
+            transaction.add(R.id.fl_headlines_list_container, headlinesListFragment, "Headlines_List_Fragment_Major");
             // Arguments are set before commit runs, so the fragment sees them when it is created.
             headlinesListFragment.setArguments(bundle);
             transaction.commit();
             FragmentManager supportFragmentManager = getSupportFragmentManager();
-            // The listener is empty; adding it directly to the manager's list needs the null check
-            // because the list is created lazily.
+            // The listener is empty.
             FragmentManager.OnBackStackChangedListener listener = () -> {
             };
-            if (supportFragmentManager.mBackStackChangeListeners == null) {
-                supportFragmentManager.mBackStackChangeListeners = new ArrayList<>();
-            }
-            supportFragmentManager.mBackStackChangeListeners.add(listener);
+            supportFragmentManager.addOnBackStackChangedListener(listener);
         }
     }
 }

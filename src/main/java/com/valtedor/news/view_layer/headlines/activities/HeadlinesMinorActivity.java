@@ -2,18 +2,15 @@ package com.valtedor.news.view_layer.headlines.activities;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.headlines.HeadlinesActivity;
-import app.news.core.ui.headlines.events.HeadlineClickedEvent;
 import app.headlines.list.HeadlineDetailFragment;
 import app.headlines.list.HeadlinesListFragment;
-import app.news.core.ui.headlines.model.Headline;
-
-import java.util.ArrayList;
+import app.headlines.list2.HeadlineClickedEvent;
+import app.headlines.model.Headline;
 
 import nl.sentongo.ireland.R;
 
@@ -36,18 +33,14 @@ public final class HeadlinesMinorActivity extends HeadlinesActivity {
         if (fragmentManager == null) {
             throw null;
         }
-        FragmentTransaction transaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Two-pane layouts replace the details container; single-pane adds over the list with a
         // named back stack entry so Back pops the detail.
         if (detailsVisible) {
             transaction.replace(R.id.fl_headlines_details_container, headlineDetailFragment, "Headlines_Details_Fragment");
         } else {
-            transaction.doAddOp(R.id.fl_headlines_list_container, headlineDetailFragment, "Headlines_Details_Fragment", 1);
-            if (!transaction.mAllowAddToBackStack) {
-                throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-            }
-            transaction.mAddToBackStack = true;
-            transaction.mName = "Headlines_Details_Fragment";
+            transaction.add(R.id.fl_headlines_list_container, headlineDetailFragment, "Headlines_Details_Fragment");
+            transaction.addToBackStack("Headlines_Details_Fragment");
         }
         transaction.commit();
     }
@@ -66,20 +59,16 @@ public final class HeadlinesMinorActivity extends HeadlinesActivity {
             if (fragmentManager == null) {
                 throw null;
             }
-            FragmentTransaction transaction = new BackStackRecord(fragmentManager);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             Fragment headlinesListFragment = new HeadlinesListFragment();
             // A distinct tag keeps this list fragment apart from the major screen's list fragment.
-            transaction.doAddOp(R.id.fl_headlines_list_container, headlinesListFragment, "Headlines_List_Fragment_Minor", 1);
+            transaction.add(R.id.fl_headlines_list_container, headlinesListFragment, "Headlines_List_Fragment_Minor");
             headlinesListFragment.setArguments(bundle);
             transaction.commit();
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             FragmentManager.OnBackStackChangedListener listener = () -> {
             };
-            // The manager's listener list may not exist yet, so it is created before the add.
-            if (supportFragmentManager.mBackStackChangeListeners == null) {
-                supportFragmentManager.mBackStackChangeListeners = new ArrayList<>();
-            }
-            supportFragmentManager.mBackStackChangeListeners.add(listener);
+            supportFragmentManager.addOnBackStackChangedListener(listener);
         }
     }
 }

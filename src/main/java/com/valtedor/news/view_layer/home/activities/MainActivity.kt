@@ -31,14 +31,12 @@ import app.ui.base.BaseActivity
 import app.ui.base.HeadlinesResponse
 import app.news.core.ui.base.LinkType
 import app.news.core.ui.base.dialog.FeaturesListener
-import app.news.core.ui.base.dialog.MenuCancelListener
 import app.news.core.ui.base.dialog.MenuMultiChoiceListener
 import app.news.core.ui.base.dialog.MenuOkListener
-import app.news.core.ui.base.dialog.SourcesCancelListener
 import app.news.core.ui.base.dialog.SourcesListener
 import app.news.core.ui.base.dialog.SourcesMultiChoiceListener
 import app.news.core.ui.base.dialog.SourcesOkListener
-import app.news.core.ui.base.dialog.alert.DialogCallbacks
+import app.ui.about.DialogCallbacks
 import app.ui.about.DialogClickHolder
 import app.ui.about.DialogHelper
 import app.news.core.ui.base.dialog.alert.UpdateDialog
@@ -59,9 +57,10 @@ import app.news.core.ui.home.main.SourcesObserver
 import app.news.core.ui.home.model.HomeItem
 import app.news.core.ui.home.model.MenuDestination
 import app.tabs.model.TabTitles
-import app.news.core.ui.reset.ResetType
+import com.valtedor.news.view_layer.reset.ResetType
 import app.tools.view.dialogs.DialogUtils
 import com.valtedor.news.view_layer.reset.ResetActivity
+import common.helpers.Helpers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import nl.sentongo.ireland.R
@@ -83,7 +82,7 @@ class MainActivity : BaseActivity() {
 
     private lateinit var mainViewModel          : MainViewModel
     private lateinit var recyclerView           : RecyclerView
-    private lateinit var homeAdapter            : SectionAdapter
+    lateinit var homeAdapter                    : SectionAdapter
     private lateinit var progressBar            : LinearLayout
 
     private val sourcesListener             = object : SourcesListener {
@@ -314,12 +313,14 @@ class MainActivity : BaseActivity() {
                 data.removeExtra("MainActivityResetSourceKey")
                 val intent  = Intent(this, ResetActivity::class.java)
 
-                // TAB_COUNT leads to a partial reset and RESET leads to a complete one.
+                // HEADLINES and TAB_COUNT lead to a partial reset, SETTINGS and RESET to a complete one.
                 // ResetActivity is started and this activity finishes.
                 when (resetSource) {
+                    MainActivityResetSource.HEADLINES,
                     MainActivityResetSource.TAB_COUNT -> {
                         intent.putExtra("ResetTypeKey", ResetType.PARTIAL)
                     }
+                    MainActivityResetSource.SETTINGS,
                     MainActivityResetSource.RESET -> {
                         intent.putExtra("ResetTypeKey", ResetType.COMPLETE)
                     }
@@ -381,7 +382,7 @@ class MainActivity : BaseActivity() {
 
             HomeSection.MENU -> {
 
-                DialogUtils.trackSection(this, HomeSection.MENU.name)
+                Helpers.trackEvent(HomeSection.MENU.name)
                 val menu    = mainViewModel.buildMenuList()
                 val items   = mutableListOf<String>()
                 val states  = mutableListOf<Boolean>()
@@ -401,7 +402,7 @@ class MainActivity : BaseActivity() {
                     val themeRes: Int
 
                     // Any themeMode other than 0 selects the dark dialog theme.
-                    themeRes = if (AppPreferences.themeMode() != 0)
+                    themeRes = if (AppPreferences.getTheme() != 0)
                         R.style.AppThemeDark_AlertDialogTheme
                     else
                         R.style.AppThemeLight_AlertDialogTheme
@@ -413,7 +414,7 @@ class MainActivity : BaseActivity() {
                     val menuMultiChoiceListener = MenuMultiChoiceListener(states, menu)
                     menuAlert.setMultiChoiceItems(x, y, menuMultiChoiceListener)
                     menuAlert.setPositiveButton(App.AppContext.getString(R.string.ok), MenuOkListener(featuresListener, menu))
-                    menuAlert.setNegativeButton(App.AppContext.getString(R.string.cancel), MenuCancelListener)
+                    menuAlert.setNegativeButton(App.AppContext.getString(R.string.cancel), DialogClickHolder)
 
                     val dialog: AlertDialog = menuAlert.create()
                     dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -438,7 +439,7 @@ class MainActivity : BaseActivity() {
 
             HomeSection.SOURCES -> {
 
-                DialogUtils.trackSection(this, HomeSection.SOURCES.name)
+                Helpers.trackEvent(HomeSection.SOURCES.name)
                 val sources = mainViewModel.getSources()
                 val sourceTitles= mutableListOf<String>()
                 val sourceStates= mutableListOf<Boolean>()
@@ -454,7 +455,7 @@ class MainActivity : BaseActivity() {
 
                     val themeRes: Int
 
-                    themeRes = if (AppPreferences.themeMode() != 0)
+                    themeRes = if (AppPreferences.getTheme() != 0)
                         R.style.AppThemeDark_AlertDialogTheme
                     else
                         R.style.AppThemeLight_AlertDialogTheme
@@ -466,7 +467,7 @@ class MainActivity : BaseActivity() {
                     val sourcesMultiChoiceListener = SourcesMultiChoiceListener(sourceStates, sources)
                     sourceAlert.setMultiChoiceItems(x, y, sourcesMultiChoiceListener)
                     sourceAlert.setPositiveButton(App.AppContext.getString(R.string.ok), SourcesOkListener(sourcesListener, sources))
-                    sourceAlert.setNegativeButton(App.AppContext.getString(R.string.cancel), SourcesCancelListener)
+                    sourceAlert.setNegativeButton(App.AppContext.getString(R.string.cancel), DialogClickHolder)
 
                     val dialog: AlertDialog = sourceAlert.create()
                     dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -526,7 +527,7 @@ class MainActivity : BaseActivity() {
 
             val themeRes: Int
 
-            themeRes = if (AppPreferences.themeMode() != 0)
+            themeRes = if (AppPreferences.getTheme() != 0)
                 R.style.AppThemeDark_AlertDialogTheme
             else
                 R.style.AppThemeLight_AlertDialogTheme
@@ -534,7 +535,7 @@ class MainActivity : BaseActivity() {
             val dialog = AlertDialog.Builder(App.AppContext, themeRes)
             dialog.setTitle(title)
             dialog.setMessage(message)
-            dialog.setPositiveButton(positive, DialogClickHolder.dismissListener)
+            dialog.setPositiveButton(positive, DialogClickHolder)
 
             val build   = dialog.create()
             build.window?.let {
@@ -543,7 +544,7 @@ class MainActivity : BaseActivity() {
 
             build.show()
 
-            DialogUtils.showDialog(build)
+            ShareDialogs.moveDialogUp(build)
 
             // The progress bar is hidden through runOnUiThread because these callbacks may arrive
             // off the main thread.
@@ -573,7 +574,7 @@ class MainActivity : BaseActivity() {
 
                                                 analytics.logEvent("ServerErrorPopup_MainActivity_Report", null)
 
-                                                ShareDialogs.instance.share(App.AppContext, App.AppContext.getString(R.string.error_general))
+                                                ShareDialogs.showReportDialog(App.AppContext, App.AppContext.getString(R.string.error_general))
                                             }
 
                                             override fun onNeutral() {

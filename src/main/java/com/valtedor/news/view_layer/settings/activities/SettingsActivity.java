@@ -21,16 +21,16 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.ui.window.ViewUtils;
+import common.helpers.Helpers;
+import common.view.ViewUtils;
 import app.news.labels.App;
-import app.news.client.data.preferences.AppPreferences;
+import app.news.core.data.prefs.AppPreferences;
 import app.settings.ui.SettingsBinding;
 import app.ui.base.BaseActivity;
 import app.ui.about.DialogClickHolder;
 import app.ui.about.DialogHelper;
-import app.ui.about.DismissClickListener;
 import app.share.dialog.ShareDialogs;
-import app.news.client.view.main.reset.MainActivityResetSource;
+import app.news.core.ui.home.main.MainActivityResetSource;
 import app.settings.adapter.AppResetEvent;
 import app.settings.adapter.AppTheme;
 import app.settings.adapter.ContactSupportEvent;
@@ -48,14 +48,15 @@ import app.settings.adapter.ThemeChangedEvent;
 import app.settings.publishers.SettingsViewModel;
 import app.settings.publishers.ShowPublishersCoroutine;
 
-import b.d.d.r.h_2;
-
 import com.bumptech.glide.Glide;
 
 import java.util.regex.Pattern;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import nl.sentongo.ireland.R;
 
@@ -88,7 +89,7 @@ public final class SettingsActivity extends BaseActivity {
 
         // Pick the dialog theme
         final int theme;
-        final int themeMode = AppPreferences.getThemeMode();
+        final int themeMode = AppPreferences.getTheme();
         // Any nonzero theme mode selects the dark dialog style. Only 0 selects the light style.
         if (themeMode != 0) {
             theme = R.style.AppThemeDark_AlertDialogTheme;
@@ -107,10 +108,10 @@ public final class SettingsActivity extends BaseActivity {
         // styling is done before show().
         final Window window = dialog.getWindow();
         if (window != null) {
-            ViewUtils.styleWindow(0, window);
+            ViewUtils.setWindowBackground(0, window);
         }
         dialog.show();
-        h_2.g(dialog);
+        ShareDialogs.Companion.moveDialogUp(dialog);
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
@@ -122,7 +123,7 @@ public final class SettingsActivity extends BaseActivity {
 
         // Pick the dialog theme
         final int theme;
-        final int themeMode = AppPreferences.getThemeMode();
+        final int themeMode = AppPreferences.getTheme();
         if (themeMode != 0) {
             theme = R.style.AppThemeDark_AlertDialogTheme;
         } else {
@@ -133,16 +134,16 @@ public final class SettingsActivity extends BaseActivity {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this, theme);
         final AlertDialog dialog = builder.setTitle(title)
                 .setMessage(contents)
-                .setPositiveButton(button, DismissClickListener.INSTANCE)
+                .setPositiveButton(button, DialogClickHolder.INSTANCE)
                 .create();
         final Window window = dialog.getWindow();
         if (window != null) {
-            ViewUtils.styleWindow(0, window);
+            ViewUtils.setWindowBackground(0, window);
         }
 
         dialog.show();
 
-        h_2.g(dialog);
+        ShareDialogs.Companion.moveDialogUp(dialog);
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
@@ -164,7 +165,7 @@ public final class SettingsActivity extends BaseActivity {
         final String dialogTitle = getString(R.string.settings_maintenance_refresh_dialog_title);
         // Pick the dialog theme
         final int theme;
-        final int themeMode = AppPreferences.getThemeMode();
+        final int themeMode = AppPreferences.getTheme();
         if (themeMode != 0) {
             theme = R.style.AppThemeDark_AlertDialogTheme;
         } else {
@@ -218,17 +219,17 @@ public final class SettingsActivity extends BaseActivity {
                 // The summary uses the unstripped label, so its markup is rendered by fromHtml. If
                 // no index matches, contents stays the empty Spanned built above.
                 if (selectedIndex.element == 0) {
-                    h_2.X("Refresh-Frequency-Fast");
+                    Helpers.trackEvent("Refresh-Frequency-Fast");
                     message = getString(R.string.settings_maintenance_refresh_title, FAST);
                     contents = HtmlCompat.fromHtml(message, HtmlCompat.FROM_HTML_MODE_LEGACY);
                 } else {
                     if (selectedIndex.element == 1) {
-                        h_2.X("Refresh-Frequency-Medium");
+                        Helpers.trackEvent("Refresh-Frequency-Medium");
                         message = getString(R.string.settings_maintenance_refresh_title, MEDIUM);
                         contents = HtmlCompat.fromHtml(message, HtmlCompat.FROM_HTML_MODE_LEGACY);
                     } else {
                         if (selectedIndex.element == 2) {
-                            h_2.X("Refresh-Frequency-Slow");
+                            Helpers.trackEvent("Refresh-Frequency-Slow");
                             message = getString(R.string.settings_maintenance_refresh_title, SLOW);
                             contents = HtmlCompat.fromHtml(message, HtmlCompat.FROM_HTML_MODE_LEGACY);
                         }
@@ -245,11 +246,11 @@ public final class SettingsActivity extends BaseActivity {
         final AlertDialog dialog = builder.create();
         final Window window = dialog.getWindow();
         if (window != null) {
-            ViewUtils.styleWindow(0, window);
+            ViewUtils.setWindowBackground(0, window);
         }
         dialog.show();
 
-        h_2.g(dialog);
+        ShareDialogs.Companion.moveDialogUp(dialog);
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
@@ -274,7 +275,7 @@ public final class SettingsActivity extends BaseActivity {
 
         // Pick the dialog theme
         final int theme;
-        final int themeMode = AppPreferences.getThemeMode();
+        final int themeMode = AppPreferences.getTheme();
         if (themeMode != 0) {
             theme = R.style.AppThemeDark_AlertDialogTheme;
         } else {
@@ -331,22 +332,22 @@ public final class SettingsActivity extends BaseActivity {
                 // This follows the same rule as the refresh dialog. Each index logs its own label,
                 // and an index outside 0 to 3 leaves the summary empty.
                 if (selectedIndex.element == 0) {
-                    h_2.X("Delete-Frequency-2-Days");
+                    Helpers.trackEvent("Delete-Frequency-2-Days");
                     message = getString(R.string.settings_maintenance_content_age_title, TWO);
                     contents = HtmlCompat.fromHtml(message, HtmlCompat.FROM_HTML_MODE_LEGACY);
                 } else {
                     if (selectedIndex.element == 1) {
-                        h_2.X("Delete-Frequency-3-Days");
+                        Helpers.trackEvent("Delete-Frequency-3-Days");
                         message = getString(R.string.settings_maintenance_content_age_title, THREE);
                         contents = HtmlCompat.fromHtml(message, HtmlCompat.FROM_HTML_MODE_LEGACY);
                     } else {
                         if (selectedIndex.element == 2) {
-                            h_2.X("Delete-Frequency-5-Days");
+                            Helpers.trackEvent("Delete-Frequency-5-Days");
                             message = getString(R.string.settings_maintenance_content_age_title, FIVE);
                             contents = HtmlCompat.fromHtml(message, HtmlCompat.FROM_HTML_MODE_LEGACY);
                         } else {
                             if (selectedIndex.element == 3) {
-                                h_2.X("Delete-Frequency-7-Days");
+                                Helpers.trackEvent("Delete-Frequency-7-Days");
                                 message = getString(R.string.settings_maintenance_content_age_title, SEVEN);
                                 contents = HtmlCompat.fromHtml(message, HtmlCompat.FROM_HTML_MODE_LEGACY);
                             }
@@ -362,17 +363,17 @@ public final class SettingsActivity extends BaseActivity {
         final AlertDialog dialog = builder.create();
         final Window window = dialog.getWindow();
         if (window != null) {
-            ViewUtils.styleWindow(0, window);
+            ViewUtils.setWindowBackground(0, window);
         }
         dialog.show();
-        h_2.g(dialog);
+        ShareDialogs.Companion.moveDialogUp(dialog);
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public final void onContactSupportClicked(final ContactSupportEvent event){
         // Contacting support is handed entirely to the share dialogs, with this activity as the
         // context.
-        ShareDialogs.instance.contactSupport(this);
+        ShareDialogs.Companion.showReportDialog(this, getString(R.string.settings_about_contact_support));
     }
 
     // Register to event bus
@@ -427,10 +428,10 @@ public final class SettingsActivity extends BaseActivity {
         progressBar.setVisibility(View.VISIBLE);
         // The reset work is launched without waiting for it. The preferences below are cleared and
         // the activity finishes while that work may still be running.
-        h_2.o0(h_2.a(EmptyCoroutineContext.INSTANCE),
-                null,
-                null,
-                new ResetCoroutine(null), 3, null);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(EmptyCoroutineContext.INSTANCE),
+                EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT,
+                new ResetCoroutine(null));
 
         //Reset all AppPreferences
         AppPreferences.preferences.edit().remove("server_db_version").commit();
@@ -448,10 +449,10 @@ public final class SettingsActivity extends BaseActivity {
         // Only Glide's in-memory cache is cleared here. This call does not touch the disk cache.
         glide.clearMemory();
 
-        // The reset source is passed back so the launching screen can tell that the reset came
-        // from settings. RESULT_OK is set before finish() so it is delivered.
+        // The reset source is passed back so the launching screen runs the complete reset
+        // (MainActivity turns RESET into it). RESULT_OK is set before finish() so it is delivered.
         final Intent resultIntent = new Intent();
-        resultIntent.putExtra("MainActivityResetSourceKey", MainActivityResetSource.SETTINGS);
+        resultIntent.putExtra("MainActivityResetSourceKey", MainActivityResetSource.RESET);
         setResult(Activity.RESULT_OK,resultIntent);
 
         finish();
@@ -464,10 +465,10 @@ public final class SettingsActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.POSTING)
     public final void onPublishersClicked(final PublishersEvent event){
         //start viewHolder coroutine
-        h_2.o0(h_2.a(EmptyCoroutineContext.INSTANCE),
-                null,
-                null,
-                new ShowPublishersCoroutine(this, SettingsActivity.this, null), 3, null);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(EmptyCoroutineContext.INSTANCE),
+                EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT,
+                new ShowPublishersCoroutine(this, SettingsActivity.this, null));
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)

@@ -1,0 +1,7 @@
+package app.settings.adapter;
+
+/**
+ * The copyright card was clicked.
+ */
+public final class CopyRightEvent {
+}

@@ -1,0 +1,7 @@
+package app.settings.adapter;
+
+/**
+ * The publishers card was clicked.
+ */
+public final class PublishersEvent {
+}

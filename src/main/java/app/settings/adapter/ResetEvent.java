@@ -1,0 +1,7 @@
+package app.settings.adapter;
+
+/**
+ * The reset was confirmed.
+ */
+public final class ResetEvent {
+}

@@ -1,0 +1,204 @@
+package app.headlines.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.data.AppDatabase;
+import app.data.models.Category;
+import app.news.core.data.prefs.AppPreferences;
+import app.news.network.NetworkService;
+import app.news.network.SourcesListener;
+import app.news.network.SourcesResponse;
+import app.news.network.UserInitiateListener;
+import app.ui.base.HeadlineType;
+import app.ui.base.HeadlinesRequest;
+import com.valtedor.news.view_layer.headlines.activities.HeadlinesMajorActivity;
+import com.valtedor.news.view_layer.headlines.activities.HeadlinesMinorActivity;
+import nl.sentongo.ireland.R;
+import nl.sentongo.ireland.TestSupport;
+
+/** Issue 6: the headlines lists by type, category lists, the edit dialog and the error dialogs. */
+@RunWith(RobolectricTestRunner.class)
+public class HeadlinesListFragmentTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() {
+        TestSupport.ireland();
+        context = RuntimeEnvironment.getApplication();
+        AppPreferences.preferences.edit().putBoolean("consent_ads_cookies_new_app", true).commit();
+    }
+
+    /** Signs up with the backend replacement and stores its categories, as the start and home screens do. */
+    private void signUpAndStoreCategories() {
+        TestSupport.online(true);
+        TestSupport.startBackend();
+        boolean[] done = new boolean[2];
+        NetworkService.INSTANCE.userInitiate(new UserInitiateListener() {
+            @Override public void onConnectionError() { }
+            @Override public void onFetchError() { }
+            @Override public void onUserSuccess() { done[0] = true; }
+        });
+        TestSupport.waitFor(() -> done[0]);
+        NetworkService.INSTANCE.fetchSources(new SourcesListener() {
+            @Override public void onFetchSuccess(SourcesResponse response) {
+                AppDatabase.get(context).categoryDao().insertAll(response.getCategories());
+                done[1] = true;
+            }
+            @Override public void onConnectionError() { }
+            @Override public void onFetchError() { }
+        });
+        TestSupport.waitFor(() -> done[1]);
+    }
+
+    /** Includes every source's categories in the local, international and topic lists (the edit dialog's ticks). */
+    private void includeAllCategories() {
+        List<Category> all = AppDatabase.get(context).categoryDao().getAll();
+        for (Category category : all) category.featuredInternational = true;
+        AppDatabase.get(context).categoryDao().updateAll(all);
+    }
+
+    private FragmentActivity open(Class<? extends FragmentActivity> screen, HeadlinesRequest request) {
+        Intent intent = new Intent(context, screen).putExtra("ViewContextKey", request);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static RecyclerView list(FragmentActivity activity) {
+        return activity.findViewById(R.id.rv_headlines);
+    }
+
+    /** The view types of the list's rows once it shows some. */
+    private static List<Integer> rowTypes(FragmentActivity activity) {
+        TestSupport.waitFor(() -> list(activity).getAdapter() != null && list(activity).getAdapter().getItemCount() > 0);
+        RecyclerView.Adapter<?> adapter = list(activity).getAdapter();
+        List<Integer> types = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) types.add(adapter.getItemViewType(i));
+        return types;
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean dialogShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && findText(dialog.getWindow().getDecorView(), text) != null;
+    }
+
+    @Test
+    public void localInterListShowsLocalAndInternationalBlocks() {
+        signUpAndStoreCategories();
+        includeAllCategories();
+        FragmentActivity activity = open(HeadlinesMajorActivity.class,
+                new HeadlinesRequest(HeadlineType.LocalInterNews, "Sports", "ie", "sports", "sports", null, null, null));
+
+        List<Integer> types = rowTypes(activity);
+        // Two non-clickable block headers, each followed by headlines and a spacer
+        assertEquals(2, Collections.frequency(types, 3));
+        assertEquals(3, (int) types.get(0));
+        assertTrue(types.get(1) <= 1);
+        RecyclerView rows = list(activity);
+        TestSupport.waitFor(() -> findText(rows, context.getString(R.string.local)) != null);
+        rows.scrollToPosition(types.lastIndexOf(3));
+        TestSupport.waitFor(() -> findText(rows, context.getString(R.string.international)) != null);
+    }
+
+    @Test
+    public void localSourceListHeaderOpensCategoryList() {
+        signUpAndStoreCategories();
+        String sourceId = AppDatabase.get(context).categoryDao().getAll().stream()
+                .filter(c -> "ie".equals(c.countryId)).findFirst().get().sourceId;
+        FragmentActivity activity = open(HeadlinesMajorActivity.class,
+                new HeadlinesRequest(HeadlineType.LocalSourceNews, "Source", "ie", "default", null, sourceId, null, null));
+
+        List<Integer> types = rowTypes(activity);
+        assertEquals(2, (int) types.get(0));
+        assertTrue(Collections.frequency(types, 2) > 1);
+        RecyclerView rows = list(activity);
+        TestSupport.waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HeadlinesMinorActivity.class.getName(), started.getComponent().getClassName());
+        HeadlinesRequest request = started.getParcelableExtra("ViewContextKey");
+        assertEquals(HeadlineType.LocalSourceCategoryNews, request.getType());
+        assertEquals(sourceId, request.getSourceId());
+        FragmentActivity category = Robolectric.buildActivity(HeadlinesMinorActivity.class, started).setup().get();
+        List<Integer> categoryTypes = rowTypes(category);
+        assertFalse(categoryTypes.contains(2));
+        assertEquals(request.getTitle(), ((androidx.appcompat.app.AppCompatActivity) category).getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void editWithNothingTickedShowsErrorAndSavesNothing() {
+        signUpAndStoreCategories();
+        includeAllCategories();
+        FragmentActivity activity = open(HeadlinesMajorActivity.class,
+                new HeadlinesRequest(HeadlineType.LocalNews, "Local", "ie", "default", "local", null, null, null));
+        rowTypes(activity);
+        HeadlinesListFragment fragment = (HeadlinesListFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(HeadlinesListFragment.ORIGIN_TAG);
+
+        new HeadlinesListFragment.OptionsMenuClickListener(HeadlinesListFragment.OptionsMenuClickListener.TYPE_MENU, fragment)
+                .onMenuItemClick(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.action_edit).performClick();
+        AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView choices = edit.getListView();
+        for (int i = 0; i < choices.getCount(); i++) {
+            if (choices.isItemChecked(i)) choices.performItemClick(null, i, i);
+        }
+        edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> dialogShows(context.getString(R.string.error_selection_message)));
+
+        List<Category> stored = AppDatabase.get(context).categoryDao().getByCountry("ie", "default");
+        assertTrue(stored.stream().anyMatch(c -> c.featuredInternational));
+    }
+
+    @Test
+    public void emptyListOfflineShowsConnectionDialog() {
+        TestSupport.online(false);
+        AppDatabase.get(context).categoryDao().insertAll(Collections.singletonList(
+                new Category("s1_news", "news", "News", "s1", "Cork Post", "ie", "default", 1, true, true)));
+        FragmentActivity activity = open(HeadlinesMajorActivity.class,
+                new HeadlinesRequest(HeadlineType.LocalNews, "Local", "ie", "default", "local", null, null, null));
+
+        TestSupport.waitFor(() -> dialogShows(context.getString(R.string.error_internet_message)));
+        assertNotNull(list(activity).getAdapter());
+        assertEquals(0, list(activity).getAdapter().getItemCount());
+    }
+}

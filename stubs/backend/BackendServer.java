@@ -49,6 +49,7 @@ public final class BackendServer {
     static final long DAY = 24 * HOUR;
 
     private static HttpServer server;
+    private static boolean servedElsewhere;
     private static JsonObject data;
     private static volatile boolean signUpsOpen = true;
     /** Issued users: user id to auth code. */
@@ -60,7 +61,7 @@ public final class BackendServer {
 
     /** Starts serving on 127.0.0.1:port; does nothing when already started. */
     public static synchronized void start(int port) {
-        if (server != null) {
+        if (server != null || servedElsewhere) {
             return;
         }
         data = load();
@@ -80,7 +81,10 @@ public final class BackendServer {
             starter.join();
             server = created;
         } catch (BindException e) {
-            throw new IllegalStateException("port " + port + " is taken (is the backend already running in this JVM?)", e);
+            // Another copy of this class (a second Robolectric sandbox in the same JVM) already serves
+            // the port: requests go to it.
+            System.err.println("backend: port " + port + " is taken, assuming the backend already runs there");
+            servedElsewhere = true;
         } catch (IOException | InterruptedException e) {
             throw new IllegalStateException(e);
         }

@@ -20,6 +20,7 @@ import app.data.models.Category;
 import app.data.models.Headline;
 import app.news.core.data.model.LocalSource;
 import app.news.core.data.model.MainMenuItem;
+import app.news.labels.App;
 
 /**
  * The app's local database (Room generates AppDatabase_Impl). One instance per application; queries
@@ -47,7 +48,9 @@ public abstract class AppDatabase extends RoomDatabase {
     public abstract EventDao eventDao();
 
     public static synchronized AppDatabase get(Context context) {
-        Context application = context.getApplicationContext();
+        // The running App rather than the given context's: a cached AndroidViewModel factory can
+        // still hold an earlier Application (Robolectric starts one per test).
+        Context application = App.get();
         // A new application (a new process, or a new test) opens its own database file.
         if (instance == null || owner != application) {
             if (instance != null) instance.close();

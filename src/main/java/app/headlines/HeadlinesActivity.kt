@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment
 import app.headlines.list.HeadlineDetailFragment
 import app.headlines.list.HeadlinesListFragment
 import app.headlines.list.OpenLinkEvent
-import app.news.labels.App
 import app.ui.base.AppExit
 import app.ui.base.BaseActivity
 import app.ui.base.HeadlinesRequest
@@ -115,7 +114,7 @@ abstract class HeadlinesActivity : BaseActivity() {
         openedExternally = true
 
         with(CustomTabsIntent.Builder().build()) {
-            launchUrl(App.get(), Uri.parse(event.url))
+            launchUrl(this@HeadlinesActivity, Uri.parse(event.url))
         }
     }
 

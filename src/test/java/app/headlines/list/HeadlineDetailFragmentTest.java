@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -17,14 +16,18 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.data.AppDatabase;
 import app.data.models.Headline;
@@ -44,6 +47,7 @@ public class HeadlineDetailFragmentTest {
     private static final String LINK = "https://news.example.ie/harbour-bridge";
 
     private Context context;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -57,16 +61,28 @@ public class HeadlineDetailFragmentTest {
         AppDatabase.get(context).headlineDao().insertAll(Collections.singletonList(headline));
     }
 
+    /** Stops the screens, so they leave EventBus before the next test. */
+    @After
+    public void tearDown() {
+        for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
+    }
+
+    private <T extends FragmentActivity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
     private FragmentActivity openCategoryList() {
         Intent intent = new Intent(context, HeadlinesMinorActivity.class).putExtra("ViewContextKey",
                 new HeadlinesRequest(HeadlineType.LocalSourceCategoryNews, "News", "ie", "default", null, "s1", "s1_news", null));
-        return Robolectric.buildActivity(HeadlinesMinorActivity.class, intent).setup().get();
+        return open(HeadlinesMinorActivity.class, intent);
     }
 
     private FragmentActivity openBookmarks() {
         Intent intent = new Intent(context, HeadlinesMajorActivity.class).putExtra("ViewContextKey",
                 new HeadlinesRequest(HeadlineType.BookmarkedNews, "Bookmarks", "ie", "default", "bookmarks", null, null, null));
-        return Robolectric.buildActivity(HeadlinesMajorActivity.class, intent).setup().get();
+        return open(HeadlinesMajorActivity.class, intent);
     }
 
     /** The list row showing the text, or null. */
@@ -141,10 +157,10 @@ public class HeadlineDetailFragmentTest {
 
     @Test
     public void readMoreStartsViewIntentForLink() {
-        Activity activity = openCategoryList();
-        View view = openDetail((FragmentActivity) activity).requireView();
+        FragmentActivity activity = openCategoryList();
+        View view = openDetail(activity).requireView();
         view.findViewById(R.id.cv_headline_detail_online).performClick();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent started = shadowOf(activity).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(Uri.parse(LINK), started.getData());

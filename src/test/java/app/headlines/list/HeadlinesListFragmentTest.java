@@ -180,7 +180,9 @@ public class HeadlinesListFragmentTest {
         AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView choices = edit.getListView();
         for (int i = 0; i < choices.getCount(); i++) {
-            if (choices.isItemChecked(i)) choices.performItemClick(null, i, i);
+            View row = choices.getAdapter().getView(i, null, choices); // binds the row's ticked state
+            if (choices.isItemChecked(i)) choices.performItemClick(row, i, i);
+            assertFalse(choices.isItemChecked(i));
         }
         edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor(() -> dialogShows(context.getString(R.string.error_selection_message)));

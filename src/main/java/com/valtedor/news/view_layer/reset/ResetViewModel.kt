@@ -1,8 +1,8 @@
 package com.valtedor.news.view_layer.reset
 
-import android.app.Application
-import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.ViewModel
 import app.data.AppDatabase
+import app.news.labels.App
 import com.valtedor.news.data_layer.local.CategoryTasks
 import com.valtedor.news.data_layer.local.HeadlineTasks
 import com.valtedor.news.data_layer.local.MainMenuTasks
@@ -12,9 +12,9 @@ import com.valtedor.news.data_layer.local.SourceTasks
 import com.valtedor.news.data_layer.local.WeatherTasks
 
 /** Holds the DAO of each reset step for ResetActivity. */
-class ResetViewModel(application: Application) : AndroidViewModel(application) {
+class ResetViewModel : ViewModel() {
 
-    private val database = AppDatabase.get(application)
+    private val database = AppDatabase.get(App.get())
 
     val reloadTasks = ReloadTasks(database.eventDao())
     val publisherTasks = PublisherTasks(database.publisherDao())

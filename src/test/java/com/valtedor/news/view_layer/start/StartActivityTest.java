@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +115,19 @@ public class StartActivityTest {
         } finally {
             backend.BackendServer.setSignUpsOpen(true);
         }
+    }
+
+    @Test
+    public void launchExtraIsForwardedToMainActivity() {
+        AppPreferences.preferences.edit().putBoolean("consent_ads_cookies_new_app", true)
+                .putString("user_auth_code_v", "stored").commit();
+        Intent launch = new Intent(RuntimeEnvironment.getApplication(), StartActivity.class).putExtra("menu", "sports");
+        StartActivity activity = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("menu", next.getStringExtra("NotificationIntentKey"));
+        assertEquals("sports", next.getStringExtra("NotificationIntentDestinationKey"));
+        assertTrue(activity.isFinishing());
     }
 
     @Test

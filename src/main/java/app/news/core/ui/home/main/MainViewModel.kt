@@ -40,8 +40,11 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     private var cachedFeatured: Map<String, Boolean>? = null
     private var cachedVisible: Map<String, Boolean>? = null
 
-    /** Sources are fetched when none are stored yet. */
-    fun shouldFetchSources(): Boolean = sourcesDao.count() == 0
+    /**
+     * Sources are fetched when none are stored yet, or when their categories are missing (a partial
+     * reset whose refetch failed).
+     */
+    fun shouldFetchSources(): Boolean = sourcesDao.count() == 0 || database.categoryDao().getAll().isEmpty()
 
     fun setupMainFetchCallback(callback: MainFetchCallback) {
         fetchCallback = callback

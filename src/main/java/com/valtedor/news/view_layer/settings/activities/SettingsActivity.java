@@ -449,10 +449,10 @@ public final class SettingsActivity extends BaseActivity {
         // Only Glide's in-memory cache is cleared here. This call does not touch the disk cache.
         glide.clearMemory();
 
-        // The reset source is passed back so the launching screen runs the complete reset
-        // (MainActivity turns RESET into it). RESULT_OK is set before finish() so it is delivered.
+        // The reset source is passed back so the launching screen can tell that the reset came
+        // from settings. RESULT_OK is set before finish() so it is delivered.
         final Intent resultIntent = new Intent();
-        resultIntent.putExtra("MainActivityResetSourceKey", MainActivityResetSource.RESET);
+        resultIntent.putExtra("MainActivityResetSourceKey", MainActivityResetSource.SETTINGS);
         setResult(Activity.RESULT_OK,resultIntent);
 
         finish();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -130,6 +131,7 @@ public class MainActivityTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) if ("Sports".equals(list.getAdapter().getItem(i).toString())) sports = i;
         list.performItemClick(list.getAdapter().getView(sports, null, list), sports, sports);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the dialog posts the OK click to the main looper
 
         TestSupport.waitFor(() -> home.homeAdapter.menuAdapter.getItemCount() == 11);
         layout(home);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.AppDatabase;
@@ -40,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 // A tall screen, so that the settings list shows all its rows.
 @Config(qualifiers = "h1200dp")
@@ -50,6 +52,8 @@ public class SettingsActivityTest {
 
     @Before
     public void consent() {
+        // AndroidViewModelFactory keeps the first test's Application in a static field.
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         TestSupport.ireland();
         AppPreferences.preferences.edit().putBoolean("consent_ads_cookies_new_app", true).commit();
     }
@@ -121,6 +125,7 @@ public class SettingsActivityTest {
         AlertDialog dialog = dialog();
         dialog.getListView().performItemClick(null, 3, 3);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> !dialog.isShowing());
         assertEquals(7L, AppPreferences.getContentAge());
         SettingsActivity activity = controller.get();
         String expected = activity.getString(R.string.settings_maintenance_content_age_title,

@@ -313,8 +313,8 @@ class HeadlineDetailFragment : androidx.fragment.app.Fragment() {
 
                         (activity as HeadlinesActivity).apply {
 
-                            // hide the ActionBar
-                            actionBar?.hide()
+                            // show the ActionBar again, hidden while the video was fullscreen
+                            actionBar?.show()
 
                             // remove video info
                             fullscreenView?.visibility = View.GONE

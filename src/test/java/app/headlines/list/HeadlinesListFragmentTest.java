@@ -79,13 +79,6 @@ public class HeadlinesListFragmentTest {
         TestSupport.waitFor(() -> done[1]);
     }
 
-    /** Includes every source's categories in the local, international and topic lists (the edit dialog's ticks). */
-    private void includeAllCategories() {
-        List<Category> all = AppDatabase.get(context).categoryDao().getAll();
-        for (Category category : all) category.featuredInternational = true;
-        AppDatabase.get(context).categoryDao().updateAll(all);
-    }
-
     private FragmentActivity open(Class<? extends FragmentActivity> screen, HeadlinesRequest request) {
         Intent intent = new Intent(context, screen).putExtra("ViewContextKey", request);
         return Robolectric.buildActivity(screen, intent).setup().get();
@@ -123,7 +116,6 @@ public class HeadlinesListFragmentTest {
     @Test
     public void localInterListShowsLocalAndInternationalBlocks() {
         signUpAndStoreCategories();
-        includeAllCategories();
         FragmentActivity activity = open(HeadlinesMajorActivity.class,
                 new HeadlinesRequest(HeadlineType.LocalInterNews, "Sports", "ie", "sports", "sports", null, null, null));
 
@@ -167,7 +159,6 @@ public class HeadlinesListFragmentTest {
     @Test
     public void editWithNothingTickedShowsErrorAndSavesNothing() {
         signUpAndStoreCategories();
-        includeAllCategories();
         FragmentActivity activity = open(HeadlinesMajorActivity.class,
                 new HeadlinesRequest(HeadlineType.LocalNews, "Local", "ie", "default", "local", null, null, null));
         rowTypes(activity);

@@ -41,7 +41,6 @@ import app.share.dialog.ShareDialogs
 import app.ui.base.HeadlineType
 import app.ui.base.HeadlinesRequest
 import app.ui.dialog.DialogActionListener
-import app.ui.dialog.LocalInterChoiceListener
 import app.ui.dialog.LocalSourceChoiceListener
 import app.ui.dialog.NamedSelectionListener
 import app.ui.dialog.SelectionActionListener
@@ -700,7 +699,7 @@ class HeadlinesListFragment() : Fragment() {
                         val theme = if (AppPreferences.getTheme() != 0) R.style.AppThemeDark_AlertDialogTheme else R.style.AppThemeLight_AlertDialogTheme
                         val builder = AlertDialog.Builder(App.AppContext, theme)
                         builder.setTitle(App.AppContext.getString(R.string.edit_title))
-                        builder.setMultiChoiceItems(names.toTypedArray(), featuredStates.toBooleanArray(), LocalInterChoiceListener(featuredStates, list))
+                        builder.setMultiChoiceItems(names.toTypedArray(), featuredStates.toBooleanArray(), SelectionCallbackList(featuredStates, list))
                         builder.setPositiveButton(App.AppContext.getString(R.string.ok), SelectionConfirmListener(featuredStates, selectionCallbackList, list))
                         builder.setNegativeButton(App.AppContext.getString(R.string.cancel), DialogClickHolder)
 

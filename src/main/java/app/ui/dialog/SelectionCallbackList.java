@@ -7,9 +7,9 @@ import java.util.List;
 import app.data.models.Category;
 
 /**
- * Ticks a category for the local and international lists (featuredInternational). The state list
- * and the categories share the dialog's order; the confirm listener reads the states, the
- * callback saves the categories.
+ * Ticks a category for the local, international and topic lists (featuredInternational). The
+ * state list and the categories share the dialog's order; the confirm listener reads the states,
+ * the callback saves the categories.
  */
 public final class SelectionCallbackList implements DialogInterface.OnMultiChoiceClickListener {
 

@@ -5,7 +5,8 @@ import android.content.DialogInterface;
 import kotlin.jvm.internal.Ref;
 
 /**
- * Keeps the ticked row of the refresh frequency dialog in selectedIndex, which its OK button reads.
+ * Keeps the ticked row of a single-choice settings dialog (refresh frequency, content age) in
+ * selectedIndex, which its OK button reads.
  */
 public final class RefreshSelectionListener implements DialogInterface.OnClickListener {
     public final Ref.IntRef selectedIndex;

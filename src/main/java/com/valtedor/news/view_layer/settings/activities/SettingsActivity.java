@@ -308,7 +308,7 @@ public final class SettingsActivity extends BaseActivity {
         }
 
         builder.setTitle(contentAge)
-                .setSingleChoiceItems(items, selectedIndex.element, new AgeSelectionListener(selectedIndex));
+                .setSingleChoiceItems(items, selectedIndex.element, new RefreshSelectionListener(selectedIndex));
         builder.setPositiveButton(button, new DialogInterface.OnClickListener() {
 
             @Override

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the news backend, which cannot be had here: a small HTTP server on loopback (the JDK's
- * com.sun.net.httpserver) that serves the data file stubs/backend/news-data.json and computes each
- * answer from the request. Sign-up issues a fresh user id and auth code; every data call must carry a
+ * com.sun.net.httpserver) that serves the data file stubs/backend/news-data.json, read again whenever
+ * it has changed, and computes each answer from the request. Sign-up issues a fresh user id and auth code; every data call must carry a
  * known pair. Article links and images of the data file are served too. Started by the tests
  * (TestSupport.startBackend) and by the start command.
  */
@@ -51,6 +51,8 @@ public final class BackendServer {
     private static HttpServer server;
     private static boolean servedElsewhere;
     private static JsonObject data;
+    /** The data file's path and modification time when it was last read. */
+    private static String dataRead;
     private static volatile boolean signUpsOpen = true;
     /** Issued users: user id to auth code. */
     private static final Map<String, String> users = new ConcurrentHashMap<>();
@@ -64,7 +66,7 @@ public final class BackendServer {
         if (server != null || servedElsewhere) {
             return;
         }
-        data = load();
+        refresh();
         try {
             HttpServer created = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             created.createContext("/", BackendServer::handle);
@@ -103,18 +105,25 @@ public final class BackendServer {
         Thread.currentThread().join();
     }
 
-    private static JsonObject load() {
-        String path = System.getProperty("backend.data", DATA_FILE);
-        try (Reader reader = Files.newBufferedReader(new File(path).toPath(), StandardCharsets.UTF_8)) {
-            return new JsonParser().parse(reader).getAsJsonObject();
+    /** Reads the data file again when it has changed since it was read, as a running server's data changes. */
+    private static synchronized void refresh() {
+        File file = new File(System.getProperty("backend.data", DATA_FILE));
+        String read = file.getAbsolutePath() + "@" + file.lastModified();
+        if (read.equals(dataRead)) {
+            return;
+        }
+        try (Reader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
+            data = new JsonParser().parse(reader).getAsJsonObject();
+            dataRead = read;
         } catch (IOException e) {
-            throw new IllegalStateException("cannot read " + new File(path).getAbsolutePath(), e);
+            throw new IllegalStateException("cannot read " + file.getAbsolutePath(), e);
         }
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
         JsonObject answer;
         try {
+            refresh();
             String[] path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "").split("/");
             if (serveFile(exchange, path)) {
                 return;

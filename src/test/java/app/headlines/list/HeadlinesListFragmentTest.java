@@ -18,6 +18,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdView;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -36,7 +38,6 @@ import app.news.core.data.prefs.AppPreferences;
 import app.news.network.NetworkService;
 import app.news.network.SourcesListener;
 import app.news.network.SourcesResponse;
-import app.news.network.UserInitiateListener;
 import app.ui.base.HeadlineType;
 import app.ui.base.HeadlinesRequest;
 import com.valtedor.news.view_layer.headlines.activities.HeadlinesMajorActivity;
@@ -59,24 +60,17 @@ public class HeadlinesListFragmentTest {
 
     /** Signs up with the backend replacement and stores its categories, as the start and home screens do. */
     private void signUpAndStoreCategories() {
-        TestSupport.online(true);
-        TestSupport.startBackend();
-        boolean[] done = new boolean[2];
-        NetworkService.INSTANCE.userInitiate(new UserInitiateListener() {
-            @Override public void onConnectionError() { }
-            @Override public void onFetchError() { }
-            @Override public void onUserSuccess() { done[0] = true; }
-        });
-        TestSupport.waitFor(() -> done[0]);
+        TestSupport.signUp();
+        boolean[] done = new boolean[1];
         NetworkService.INSTANCE.fetchSources(new SourcesListener() {
             @Override public void onFetchSuccess(SourcesResponse response) {
                 AppDatabase.get(context).categoryDao().insertAll(response.getCategories());
-                done[1] = true;
+                done[0] = true;
             }
             @Override public void onConnectionError() { }
             @Override public void onFetchError() { }
         });
-        TestSupport.waitFor(() -> done[1]);
+        TestSupport.waitFor(() -> done[0]);
     }
 
     private FragmentActivity open(Class<? extends FragmentActivity> screen, HeadlinesRequest request) {
@@ -154,6 +148,12 @@ public class HeadlinesListFragmentTest {
         List<Integer> categoryTypes = rowTypes(category);
         assertFalse(categoryTypes.contains(2));
         assertEquals(request.getTitle(), ((androidx.appcompat.app.AppCompatActivity) category).getSupportActionBar().getTitle().toString());
+        // The ad rule: an AdSense source's category list requests an ad, a non-AdSense one hides the banner
+        assertTrue(((AdView) category.findViewById(R.id.adView)).loadedRequests > 0);
+        AppPreferences.preferences.edit().putStringSet("non_adsense_local_sources", Collections.singleton(sourceId)).commit();
+        FragmentActivity nonAdSense = Robolectric.buildActivity(HeadlinesMinorActivity.class, started).setup().get();
+        rowTypes(nonAdSense);
+        assertEquals(View.GONE, nonAdSense.findViewById(R.id.adView).getVisibility());
     }
 
     @Test

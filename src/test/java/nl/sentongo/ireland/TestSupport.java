@@ -13,6 +13,9 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import app.news.network.NetworkService;
+import app.news.network.UserInitiateListener;
+
 /** Shared steps of the tests: the device's country and connection, the backend replacement, waiting. */
 public final class TestSupport {
     private TestSupport() {
@@ -41,6 +44,19 @@ public final class TestSupport {
     /** Starts the backend replacement on the address of the backend_base_url setting. */
     public static void startBackend() {
         backend.BackendServer.start(8765);
+    }
+
+    /** Signs up with the backend replacement, online, as the start screen does. */
+    public static void signUp() {
+        online(true);
+        startBackend();
+        boolean[] done = new boolean[1];
+        NetworkService.INSTANCE.userInitiate(new UserInitiateListener() {
+            @Override public void onConnectionError() { }
+            @Override public void onFetchError() { }
+            @Override public void onUserSuccess() { done[0] = true; }
+        });
+        waitFor(() -> done[0]);
     }
 
     /** Runs the main looper until the condition holds; fails after thirty seconds. */

@@ -41,10 +41,12 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     private var cachedVisible: Map<String, Boolean>? = null
 
     /**
-     * Sources are fetched when none are stored yet, or when their categories are missing (a partial
-     * reset whose refetch failed).
+     * Sources are fetched until a fetch has been stored ("database_has_headlines", which settings'
+     * reset removes), when none are stored, or when their categories are missing (a partial reset
+     * whose refetch failed).
      */
-    fun shouldFetchSources(): Boolean = sourcesDao.count() == 0 || database.categoryDao().getAll().isEmpty()
+    fun shouldFetchSources(): Boolean = !AppPreferences.preferences.getBoolean("database_has_headlines", false)
+            || sourcesDao.count() == 0 || database.categoryDao().getAll().isEmpty()
 
     fun setupMainFetchCallback(callback: MainFetchCallback) {
         fetchCallback = callback
@@ -86,6 +88,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 prefs.edit()
                     .putInt("server_db_version", response.serverDbVersion)
                     .putInt("main_menu_default_item_count", newCount)
+                    .putBoolean("database_has_headlines", true)
                     .apply()
 
                 // A refetch that is itself part of a partial reset never asks for another one

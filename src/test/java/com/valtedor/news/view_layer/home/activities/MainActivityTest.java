@@ -19,8 +19,15 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valtedor.news.view_layer.headlines.activities.HeadlinesMajorActivity;
+import com.valtedor.news.view_layer.reset.ResetActivity;
+import com.valtedor.news.view_layer.reset.ResetType;
 import com.valtedor.news.view_layer.start.StartActivity;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -169,6 +176,38 @@ public class MainActivityTest {
         assertEquals(HeadlinesMajorActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(2020, started.requestCode);
         return started.intent.getParcelableExtra("ViewContextKey");
+    }
+
+    @Test
+    public void serverVersionChangeEndsListInPartialResetAndHomeStoresIt() throws IOException {
+        // The backend replacement serves a copy of its data file, edited while the app runs
+        Path data = Files.createTempFile("news-data", ".json");
+        Files.copy(Paths.get("stubs/backend/news-data.json"), data, StandardCopyOption.REPLACE_EXISTING);
+        System.setProperty("backend.data", data.toString());
+        try {
+            MainActivity home = openHome();
+            int version = AppPreferences.preferences.getInt("server_db_version", -1);
+            Files.writeString(data, Files.readString(data).replaceFirst(
+                    "\"serverDbVersion\": *\\d+", "\"serverDbVersion\": " + (version + 1)));
+
+            click(home.findViewById(R.id.rv_menu), menuPosition(home, "local"));
+            ShadowActivity.IntentForResult list = shadowOf(home).getNextStartedActivityForResult();
+            ActivityController<HeadlinesMajorActivity> headlines = Robolectric.buildActivity(HeadlinesMajorActivity.class, list.intent).setup();
+            controllers.add(headlines);
+            TestSupport.waitFor(() -> headlines.get().isFinishing());
+            shadowOf(home).receiveResult(list.intent, shadowOf(headlines.get()).getResultCode(), shadowOf(headlines.get()).getResultIntent());
+
+            Intent reset = shadowOf(home).getNextStartedActivity();
+            assertEquals(ResetActivity.class.getName(), reset.getComponent().getClassName());
+            assertEquals(ResetType.PARTIAL, reset.getSerializableExtra("ResetTypeKey"));
+            ActivityController<ResetActivity> resetScreen = Robolectric.buildActivity(ResetActivity.class, reset).setup();
+            controllers.add(resetScreen);
+            TestSupport.waitFor(() -> resetScreen.get().isFinishing());
+            startHome(shadowOf(resetScreen.get()).getNextStartedActivity());
+            TestSupport.waitFor(() -> AppPreferences.preferences.getInt("server_db_version", -1) == version + 1);
+        } finally {
+            System.clearProperty("backend.data");
+        }
     }
 
     @Test

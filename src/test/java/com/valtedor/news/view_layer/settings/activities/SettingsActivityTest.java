@@ -2,6 +2,7 @@ package com.valtedor.news.view_layer.settings.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -21,6 +22,7 @@ import app.ui.about.PublisherAdapter;
 
 import com.valtedor.news.view_layer.home.activities.MainActivity;
 import com.valtedor.news.view_layer.reset.ResetActivity;
+import com.valtedor.news.view_layer.reset.ResetType;
 import com.valtedor.news.view_layer.start.StartActivity;
 
 import java.util.ArrayList;
@@ -134,15 +136,15 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void confirmingResetEndsOnStartActivityWithEmptyDatabase() {
+    public void confirmingResetStartsOnlyTheCompleteResetWhichEmptiesTheDatabase() {
         AppDatabase db = AppDatabase.get(RuntimeEnvironment.getApplication());
-        db.publisherDao().insertAll(Arrays.asList(new Publisher("a", "First", "a.ie", "a@a.ie", 1)));
-        TestSupport.startBackend();
-        TestSupport.online(true);
+        TestSupport.signUp();
         ActivityController<MainActivity> main = start(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        TestSupport.waitFor(() -> main.get().homeAdapter.menuAdapter.getItemCount() > 0);
         // The home menu's settings entry: SettingsActivity for a result.
         main.get().startActivityForResult(new Intent(main.get(), SettingsActivity.class), 2020);
+        main.pause().stop();
         ShadowActivity.IntentForResult request = shadowOf(main.get()).getNextStartedActivityForResult();
         ActivityController<SettingsActivity> settings = start(SettingsActivity.class, request.intent);
 
@@ -153,11 +155,16 @@ public class SettingsActivityTest {
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         TestSupport.waitFor(() -> settings.get().isFinishing());
 
+        // As Android does: the home screen starts again before it receives the result.
         ShadowActivity settingsShadow = shadowOf(settings.get());
         shadowOf(main.get()).clearNextStartedActivities();
+        main.restart();
         shadowOf(main.get()).receiveResult(request.intent, settingsShadow.getResultCode(), settingsShadow.getResultIntent());
         Intent reset = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(ResetActivity.class.getName(), reset.getComponent().getClassName());
+        assertEquals(ResetType.COMPLETE, reset.getSerializableExtra("ResetTypeKey"));
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
+        main.pause().stop().destroy();
 
         ActivityController<ResetActivity> resetScreen = start(ResetActivity.class, reset);
         TestSupport.waitFor(() -> resetScreen.get().isFinishing());

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the news backend, which cannot be had here: a small HTTP server on loopback (the JDK's
  * com.sun.net.httpserver) that serves the data file stubs/backend/news-data.json, read again whenever
- * it has changed, and computes each answer from the request. Sign-up issues a fresh user id and auth code; every data call must carry a
- * known pair. Article links and images of the data file are served too. Started by the tests
- * (TestSupport.startBackend) and by the start command.
+ * it has changed, and computes each answer from the request. Sign-up issues a fresh user id and auth
+ * code; every data call must carry a known pair. Article links and images of the data file are served
+ * too. Started by the tests (TestSupport.startBackend) and by the start command.
  */
 package backend;
 

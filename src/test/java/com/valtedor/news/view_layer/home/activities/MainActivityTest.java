@@ -207,6 +207,7 @@ public class MainActivityTest {
             TestSupport.waitFor(() -> AppPreferences.preferences.getInt("server_db_version", -1) == version + 1);
         } finally {
             System.clearProperty("backend.data");
+            Files.delete(data);
         }
     }
 

@@ -59,7 +59,8 @@ public final class MenuItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 public void onClick(View v) {
                     // The position is read at click time, not at bind time, so it follows later
                     // moves of the same holder; during a layout change it can be NO_POSITION (-1),
-                    // which items.get would reject.
+                    // which items.get would reject, so such a click opens nothing.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     EventBus.getDefault().post(new MainMenuClickEvent(items.get(getAdapterPosition())));
                 }
             });

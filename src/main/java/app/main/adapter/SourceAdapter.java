@@ -54,7 +54,8 @@ public final class SourceAdapter
                 @Override
                 public void onClick(View v) {
                     // Position is read at click time; it is NO_POSITION (-1) while the holder is
-                    // being removed.
+                    // being removed, and such a click opens nothing.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     SourceClickEvent sourceClickEvent = new SourceClickEvent(sources.get(getAdapterPosition()));
                     EventBus.getDefault().post(sourceClickEvent);
                 }

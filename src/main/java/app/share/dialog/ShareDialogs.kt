@@ -1,5 +1,6 @@
 package app.share.dialog
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -342,9 +343,12 @@ class ShareDialogs {
                         // Rate application
                         Helpers.trackEvent("rate")
                         val uri = Uri.parse("market://details?id=" + context.packageName)
-                        // No fallback is given here, so this throws on devices without an app for
-                        // the market scheme.
-                        context.startActivity(Intent(Intent.ACTION_VIEW, uri))
+                        try {
+                            // Without an app for the market scheme, the store's web page is opened.
+                            context.startActivity(Intent(Intent.ACTION_VIEW, uri))
+                        } catch (e: ActivityNotFoundException) {
+                            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.packageName)))
+                        }
                         dialog.dismiss()
                     }
                     6 -> {

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -104,6 +105,24 @@ public class ShareDialogsTest {
         assertTrue(text.contains("Storm warning for the west") && text.contains("https://news.example/storm"));
         assertTrue(text.contains("Dublin wins the final") && text.contains("https://news.example/final"));
         assertTrue(!text.contains("Not ticked"));
+    }
+
+    @Test
+    public void rateWithoutStoreAppOpensTheStoreWebPage() {
+        // A browser, and no app for the store's market scheme
+        ShadowPackageManager pm = shadowOf(activity.getPackageManager());
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.View");
+        pm.addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        pm.addIntentFilterForActivity(browser, web);
+        shadowOf(activity.getApplication()).checkActivities(true);
+
+        ShareDialogs.Companion.showSocialDialog(activity);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cv_social_rate).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName()), opened.getData());
     }
 
     private static Headline headline(String id, String title, String link) {

@@ -74,8 +74,8 @@ public final class StartActivity extends BaseActivity {
         if (!AppPreferences.preferences.getBoolean("consent_ads_cookies_new_app", false)) {
             ConsentDialog consentDialog = new ConsentDialog(this);
             int themeResId = AppPreferences.getTheme() != 0 ? R.style.AppThemeDark_AlertDialogTheme : R.style.AppThemeLight_AlertDialogTheme;
-            // Built on the application context with the theme matching the current dark or light
-            // setting.
+            // Built on App.AppContext, which BaseActivity has set to this activity, with the theme
+            // matching the current dark or light setting.
             AlertDialog.Builder builder = new AlertDialog.Builder(App.AppContext, themeResId);
             String title = App.AppContext.getString(R.string.consent_title);
             Spanned message = HtmlCompat.fromHtml(App.AppContext.getString(R.string.consent_message), 0);

@@ -3,6 +3,7 @@ package com.valtedor.news.view_layer.home.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,6 +170,13 @@ public class MainActivityTest {
         assertEquals("dublin-daily", source.getSourceId());
         assertEquals("Dublin Daily", source.getTitle());
         assertEquals("https://dublin-daily.example/", source.getUrl());
+
+        // A row clicked while it has no adapter position (being removed or laid out anew) opens nothing
+        RecyclerView sources = home.findViewById(R.id.rv_sources);
+        shadowOf(home).clearNextStartedActivities();
+        sources.getAdapter().onCreateViewHolder(sources, 0).itemView.performClick();
+        menu.getAdapter().onCreateViewHolder(menu, 0).itemView.performClick();
+        assertNull(shadowOf(home).getNextStartedActivityForResult());
     }
 
     private static HeadlinesRequest headlinesRequest(Activity activity) {

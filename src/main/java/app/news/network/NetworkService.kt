@@ -16,8 +16,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlin.coroutines.EmptyCoroutineContext
+import java.io.IOException
 import nl.sentongo.ireland.R
 
 @SuppressLint("RestrictedApi")
@@ -201,8 +202,9 @@ object NetworkService {
 
         if (haveInternet) {
             // A new scope is made for each call and is never cancelled. Cancelling goes through
-            // the stored Disposable instead.
-            CoroutineScope(EmptyCoroutineContext).launch {
+            // the stored Disposable instead; the unconfined block runs at once on the caller's
+            // thread, so the handle is stored before this call returns.
+            CoroutineScope(Dispatchers.Unconfined).launch {
                 // Only the latest request's handle is kept, so cancelFetchHeadlines disposes just
                 // the most recent headline fetch. An earlier one still in flight keeps running and
                 // can still call the listener.
@@ -238,16 +240,16 @@ object NetworkService {
         if (haveInternet) {
             // The coroutine only starts the Rx chain. The work runs on the io scheduler, and
             // callbacks are delivered on the main thread.
-            CoroutineScope(EmptyCoroutineContext).launch {
+            CoroutineScope(Dispatchers.Unconfined).launch {
                 headlinesDisposable = backendApi.fetchLocalHeadlinesForCountryIdAndLocalSourceId("ie", sourceId, contentAge, DataAuthHolder.getAuthRequest())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnError {
-                            listener.onConnectionError()
+                            if (it is IOException) listener.onConnectionError()
                         }
                         .subscribe({ newsResponse -> listener.onFetchSuccess(newsResponse) }
                                 , {
-                            listener.onFetchError()})
+                            if (it !is IOException) listener.onFetchError()})
             }
         } else {
             listener.onConnectionError()
@@ -270,17 +272,17 @@ object NetworkService {
         }
 
         if (haveInternet) {
-            CoroutineScope(EmptyCoroutineContext).launch {
+            CoroutineScope(Dispatchers.Unconfined).launch {
                 headlinesDisposable = backendApi.fetchInterHeadlinesForCountryIdAndInterSourceIdsAndContentType("ie",
                         ArrayList(sourcesIds), contextType, contentAge, DataAuthHolder.getAuthRequest())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnError {
-                            listener.onConnectionError()
+                            if (it is IOException) listener.onConnectionError()
                         }
                         .subscribe({ newsResponse -> listener.onFetchSuccess(newsResponse) }
                                 , {
-                            listener.onFetchError()})
+                            if (it !is IOException) listener.onFetchError()})
             }
         } else {
             listener.onConnectionError()
@@ -303,7 +305,7 @@ object NetworkService {
         }
 
         if (haveInternet) {
-            CoroutineScope(EmptyCoroutineContext).launch {
+            CoroutineScope(Dispatchers.Unconfined).launch {
                 // The list is passed as given, while the local and inter fetches wrap it in a new
                 // ArrayList first.
                 headlinesDisposable = backendApi.fetchMixedHeadlinesForCountryIdAndSourceIdsContentType("ie",

@@ -13,7 +13,9 @@ import com.google.firebase.messaging.RemoteMessage
 import nl.sentongo.ireland.R
 
 class SAMessagingService : FirebaseMessagingService() {
-    var notificationId = 1000
+    companion object {
+        var notificationId = 1000
+    }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         remoteMessage.from
@@ -24,10 +26,10 @@ class SAMessagingService : FirebaseMessagingService() {
             // A missing title or body falls back to the app name.
             val title = data["title"] ?: getString(R.string.app_name)
             val body = data["body"] ?: getString(R.string.app_name)
-            // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-            // PendingIntent, so the latest extras replace earlier ones for all of them.
+            // The notification's id is the request code, so each notification keeps its own
+            // PendingIntent and opens its own message's content.
             val pendingIntent =
-                PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+                PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT)
 
             val builder =
                 NotificationCompat.Builder(
@@ -57,8 +59,8 @@ class SAMessagingService : FirebaseMessagingService() {
             }
 
             NotificationManagerCompat.from(this).notify(notificationId, builder.build())
-            // Ids are per service instance, so they restart at 1000 whenever the service is
-            // recreated and may replace an earlier notification.
+            // Ids are shared by the service's instances, so a recreated service goes on counting
+            // and replaces no earlier notification of this process.
             notificationId += 1
         }
     }

@@ -46,5 +46,17 @@ public class SAMessagingServiceTest {
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("menu", intent.getStringExtra("NotificationIntentKey"));
         assertEquals("sports", intent.getStringExtra("NotificationIntentDestinationKey"));
+
+        // A later message leaves the earlier notification and where it opens
+        data.put("title", "Budget day");
+        data.put("menu", "business");
+        service.onMessageReceived(new RemoteMessage("/topics/ie", data));
+        notifications = shadowOf(manager).getAllNotifications();
+        assertEquals(2, notifications.size());
+        for (Notification shown : notifications) {
+            String title = String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE));
+            String destination = shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("NotificationIntentDestinationKey");
+            assertEquals(title.equals("Match report") ? "sports" : "business", destination);
+        }
     }
 }

@@ -183,6 +183,8 @@ class HeadlineDetailFragment : androidx.fragment.app.Fragment() {
     override fun onPause() {
         super.onPause()
         (activity as HeadlinesActivity).analytics.logEvent("HeadlineDetails", null)
+        // Give back the audio focus taken in onResume, so other apps' audio goes on
+        (activity?.getSystemService(Context.AUDIO_SERVICE) as AudioManager).abandonAudioFocus(AudioFocusListener)
     }
 
     override fun onResume() {

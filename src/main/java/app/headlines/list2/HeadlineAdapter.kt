@@ -193,10 +193,10 @@ class HeadlineAdapter(
 
         if (items.isNotEmpty()) {
 
-            // Only view type 0 is collected, so items of other view types are left out of the
-            // returned list.
+            // Headline rows, with or without an image (view types 0 and 1); headers and spacers are
+            // left out of the returned list.
             val headlineItems = items.filter {
-                it.getItemViewType() == 0
+                it is HeadlineListItem
             }
 
             if (headlineItems.isNotEmpty()) {
@@ -339,7 +339,9 @@ class HeadlineAdapter(
 
             itemView.setOnClickListener {
                 // The item is looked up at click time through adapterPosition, so the click
-                // follows the holder's current row after it is rebound.
+                // follows the holder's current row after it is rebound; a row without a position
+                // opens nothing.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val headline = (items[adapterPosition] as HeadlineListItem).headline
                 EventBus.getDefault().post(HeadlineClickedEvent(headline))
             }
@@ -361,6 +363,7 @@ class HeadlineAdapter(
             dateView = itemView.findViewById(R.id.tv_headline_date)
 
             itemView.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val headline = (items[adapterPosition] as HeadlineListItem).headline
                 EventBus.getDefault().post(HeadlineClickedEvent(headline))
             }
@@ -375,7 +378,8 @@ class HeadlineAdapter(
 
             itemView.setOnClickListener {
                 // Only type 2 rows use this holder, so the cast matches what onBindViewHolder
-                // expects.
+                // expects. A row without a position (being removed or laid out anew) opens nothing.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val categoryHeader = (items[adapterPosition] as CategoryHeaderClickableListItem).categoryHeader
                 EventBus.getDefault().post(CategoryHeaderEvent(categoryHeader))
             }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioManager;
 
 import app.data.AppDatabase;
 import app.data.models.Headline;
@@ -138,6 +140,12 @@ public class HeadlineDetailFragmentTest {
         String html = shadowOf((android.webkit.WebView) view.findViewById(R.id.webView_detail_headline))
                 .getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("The bridge opened at noon."));
+
+        // The audio focus that the resumed detail takes is given back when it pauses
+        ShadowAudioManager audio = shadowOf((AudioManager) context.getSystemService(Context.AUDIO_SERVICE));
+        assertEquals(AudioFocusListener.INSTANCE, audio.getLastAudioFocusRequest().listener);
+        screens.get(0).pause();
+        assertEquals(AudioFocusListener.INSTANCE, audio.getLastAbandonedAudioFocusListener());
     }
 
     @Test

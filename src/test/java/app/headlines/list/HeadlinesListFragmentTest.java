@@ -3,12 +3,14 @@ package app.headlines.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -30,12 +32,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.data.AppDatabase;
 import app.data.models.Category;
 import app.news.core.data.prefs.AppPreferences;
 import app.news.network.NetworkService;
+import app.news.network.NetworkServiceHeadlinesListener;
+import app.news.network.NewsResponse;
 import app.news.network.SourcesListener;
 import app.news.network.SourcesResponse;
 import app.ui.base.HeadlineType;
@@ -76,6 +81,14 @@ public class HeadlinesListFragmentTest {
     private FragmentActivity open(Class<? extends FragmentActivity> screen, HeadlinesRequest request) {
         Intent intent = new Intent(context, screen).putExtra("ViewContextKey", request);
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Leaves the screen and comes back, as from another screen, and counts its headline lists. */
+    private static long listsAfterReturn(ActivityController<? extends FragmentActivity> screen) {
+        screen.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HeadlinesListFragment).count();
     }
 
     private static RecyclerView list(FragmentActivity activity) {
@@ -129,24 +142,42 @@ public class HeadlinesListFragmentTest {
         signUpAndStoreCategories();
         String sourceId = AppDatabase.get(context).categoryDao().getAll().stream()
                 .filter(c -> "ie".equals(c.countryId)).findFirst().get().sourceId;
-        FragmentActivity activity = open(HeadlinesMajorActivity.class,
-                new HeadlinesRequest(HeadlineType.LocalSourceNews, "Source", "ie", "default", null, sourceId, null, null));
+        ActivityController<HeadlinesMajorActivity> major = Robolectric.buildActivity(HeadlinesMajorActivity.class,
+                new Intent(context, HeadlinesMajorActivity.class).putExtra("ViewContextKey",
+                        new HeadlinesRequest(HeadlineType.LocalSourceNews, "Source", "ie", "default", null, sourceId, null, null)))
+                .setup();
+        FragmentActivity activity = major.get();
 
         List<Integer> types = rowTypes(activity);
         assertEquals(2, (int) types.get(0));
         assertTrue(Collections.frequency(types, 2) > 1);
+        // Sharing the list offers every headline row, with an image or without
+        assertTrue(types.contains(0) && types.contains(1));
+        new HeadlinesListFragment.OptionsMenuClickListener(HeadlinesListFragment.OptionsMenuClickListener.TYPE_MENU,
+                (HeadlinesListFragment) activity.getSupportFragmentManager().findFragmentByTag(HeadlinesListFragment.ORIGIN_TAG))
+                .onMenuItemClick(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.action_share).performClick();
+        assertEquals(types.stream().filter(type -> type <= 1).count(),
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount());
         RecyclerView rows = list(activity);
         TestSupport.waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(HeadlinesMinorActivity.class.getName(), started.getComponent().getClassName());
+        // A header clicked while it has no adapter position (being removed or laid out anew) opens nothing
+        rows.getAdapter().onCreateViewHolder(rows, 2).itemView.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
         HeadlinesRequest request = started.getParcelableExtra("ViewContextKey");
         assertEquals(HeadlineType.LocalSourceCategoryNews, request.getType());
         assertEquals(sourceId, request.getSourceId());
-        FragmentActivity category = Robolectric.buildActivity(HeadlinesMinorActivity.class, started).setup().get();
+        ActivityController<HeadlinesMinorActivity> categoryScreen = Robolectric.buildActivity(HeadlinesMinorActivity.class, started).setup();
+        FragmentActivity category = categoryScreen.get();
         List<Integer> categoryTypes = rowTypes(category);
         assertFalse(categoryTypes.contains(2));
+        // Each screen keeps one list when it is returned to
+        assertEquals(1, listsAfterReturn(categoryScreen));
+        assertEquals(1, listsAfterReturn(major));
         assertEquals(request.getTitle(), ((androidx.appcompat.app.AppCompatActivity) category).getSupportActionBar().getTitle().toString());
         // The ad rule: an AdSense source's category list requests an ad, a non-AdSense one hides the banner
         assertTrue(((AdView) category.findViewById(R.id.adView)).loadedRequests > 0);
@@ -193,5 +224,30 @@ public class HeadlinesListFragmentTest {
         TestSupport.waitFor(() -> dialogShows(context.getString(R.string.error_internet_message)));
         assertNotNull(list(activity).getAdapter());
         assertEquals(0, list(activity).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void serverErrorOnSourceAndInternationalFetchReportsOnlyTheFetchError() {
+        TestSupport.signUp();
+        int[] calls = new int[2]; // connection errors, fetch errors
+        NetworkServiceHeadlinesListener listener = new NetworkServiceHeadlinesListener() {
+            @Override public void onFetchSuccess(NewsResponse response) { }
+            @Override public void onFetchError() { calls[1]++; }
+            @Override public void onConnectionError() { calls[0]++; }
+        };
+        // A data file the server can't read makes it answer every call with an error status
+        System.setProperty("backend.data", "missing-news-data.json");
+        try {
+            NetworkService.INSTANCE.fetchHeadlines(new HeadlinesRequest(HeadlineType.LocalSourceNews, "Source", "ie",
+                    "default", null, "dublin-daily", null, null), null, listener);
+            TestSupport.waitFor(() -> calls[0] + calls[1] > 0);
+            NetworkService.INSTANCE.fetchHeadlines(new HeadlinesRequest(HeadlineType.InterNews, "International", "inter",
+                    "default", "inter", null, null, null), Collections.singletonList("world-wire"), listener);
+            TestSupport.waitFor(() -> calls[0] + calls[1] > 1);
+        } finally {
+            System.clearProperty("backend.data");
+        }
+        assertEquals(0, calls[0]);
+        assertEquals(2, calls[1]);
     }
 }

@@ -70,10 +70,11 @@ public final class HeadlinesMajorActivity extends HeadlinesActivity {
     public void onStart() {
         super.onStart();
         // When launched externally the first start skips adding the list fragment, and later
-        // starts add it again.
+        // starts add it unless it is already there (a return to this screen, or a restore after
+        // rotation).
         if (openedExternally) {
             openedExternally = false;
-        } else {
+        } else if (getSupportFragmentManager().findFragmentByTag("Headlines_List_Fragment_Major") == null) {
             Bundle bundle = new Bundle();
             bundle.putParcelable("ViewContextKey", viewContext);
             FragmentManager fragmentManager = getSupportFragmentManager();

@@ -49,10 +49,10 @@ public final class HeadlinesMinorActivity extends HeadlinesActivity {
     public void onStart() {
         super.onStart();
         // An external launch consumes the flag once, so only the next start adds the list
-        // fragment.
+        // fragment, and only when it is not already there.
         if (openedExternally) {
             openedExternally = false;
-        } else {
+        } else if (getSupportFragmentManager().findFragmentByTag("Headlines_List_Fragment_Minor") == null) {
             Bundle bundle = new Bundle();
             bundle.putParcelable("ViewContextKey", viewContext);
             FragmentManager fragmentManager = getSupportFragmentManager();

@@ -42,20 +42,24 @@ public class ShareDialogsTest {
     public void setUp() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         App.AppContext = activity;
-        // A mail app and a share target, so that the intents resolve.
+        // A mail app, a share target and a browser, so that their intents resolve.
+        IntentFilter mail = new IntentFilter(Intent.ACTION_SENDTO);
+        mail.addDataScheme("mailto");
+        install("org.example.mail", mail);
+        IntentFilter share = new IntentFilter(Intent.ACTION_SEND);
+        share.addDataType("text/plain");
+        install("org.example.share", share);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addDataScheme("https");
+        install("org.example.browser", web);
+    }
+
+    private void install(String app, IntentFilter filter) {
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
         ShadowPackageManager pm = shadowOf(activity.getPackageManager());
-        ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
-        pm.addActivityIfNotPresent(mail);
-        IntentFilter mailFilter = new IntentFilter(Intent.ACTION_SENDTO);
-        mailFilter.addCategory(Intent.CATEGORY_DEFAULT);
-        mailFilter.addDataScheme("mailto");
-        pm.addIntentFilterForActivity(mail, mailFilter);
-        ComponentName share = new ComponentName("org.example.share", "org.example.share.Send");
-        pm.addActivityIfNotPresent(share);
-        IntentFilter shareFilter = new IntentFilter(Intent.ACTION_SEND);
-        shareFilter.addCategory(Intent.CATEGORY_DEFAULT);
-        shareFilter.addDataType("text/plain");
-        pm.addIntentFilterForActivity(share, shareFilter);
+        ComponentName component = new ComponentName(app, app + ".Main");
+        pm.addActivityIfNotPresent(component);
+        pm.addIntentFilterForActivity(component, filter);
     }
 
     private AlertDialog report(String text) {
@@ -109,14 +113,7 @@ public class ShareDialogsTest {
 
     @Test
     public void rateWithoutStoreAppOpensTheStoreWebPage() {
-        // A browser, and no app for the store's market scheme
-        ShadowPackageManager pm = shadowOf(activity.getPackageManager());
-        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.View");
-        pm.addActivityIfNotPresent(browser);
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        web.addDataScheme("https");
-        pm.addIntentFilterForActivity(browser, web);
+        // No app for the store's market scheme, and a start that nothing resolves fails as on a device
         shadowOf(activity.getApplication()).checkActivities(true);
 
         ShareDialogs.Companion.showSocialDialog(activity);

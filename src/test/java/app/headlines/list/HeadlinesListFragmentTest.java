@@ -78,9 +78,13 @@ public class HeadlinesListFragmentTest {
         TestSupport.waitFor(() -> done[0]);
     }
 
-    private FragmentActivity open(Class<? extends FragmentActivity> screen, HeadlinesRequest request) {
-        Intent intent = new Intent(context, screen).putExtra("ViewContextKey", request);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+    private <T extends FragmentActivity> ActivityController<T> screen(Class<T> type, HeadlinesRequest request) {
+        Intent intent = new Intent(context, type).putExtra("ViewContextKey", request);
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    private FragmentActivity open(Class<? extends FragmentActivity> type, HeadlinesRequest request) {
+        return screen(type, request).get();
     }
 
     /** Leaves the screen and comes back, as from another screen, and counts its headline lists. */
@@ -142,10 +146,8 @@ public class HeadlinesListFragmentTest {
         signUpAndStoreCategories();
         String sourceId = AppDatabase.get(context).categoryDao().getAll().stream()
                 .filter(c -> "ie".equals(c.countryId)).findFirst().get().sourceId;
-        ActivityController<HeadlinesMajorActivity> major = Robolectric.buildActivity(HeadlinesMajorActivity.class,
-                new Intent(context, HeadlinesMajorActivity.class).putExtra("ViewContextKey",
-                        new HeadlinesRequest(HeadlineType.LocalSourceNews, "Source", "ie", "default", null, sourceId, null, null)))
-                .setup();
+        ActivityController<HeadlinesMajorActivity> major = screen(HeadlinesMajorActivity.class,
+                new HeadlinesRequest(HeadlineType.LocalSourceNews, "Source", "ie", "default", null, sourceId, null, null));
         FragmentActivity activity = major.get();
 
         List<Integer> types = rowTypes(activity);

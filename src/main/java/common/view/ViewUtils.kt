@@ -12,7 +12,7 @@ object ViewUtils {
     fun inflate(parent: ViewGroup, layout: Int, root: ViewGroup?, attach: Boolean): View =
         LayoutInflater.from(parent.context).inflate(layout, root, attach)
 
-    /** Color 0 clears the window background so the dialog theme's own shape shows. */
+    /** Color.TRANSPARENT clears the window background so the dialog theme's own shape shows. */
     @JvmStatic
     fun setWindowBackground(color: Int, window: Window) {
         window.setBackgroundDrawable(ColorDrawable(color))

@@ -85,13 +85,13 @@ public final class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (!(holder instanceof AboutViewHolder)) return;
 
             // The version suffix is formatted into the string resource, and the result is passed
-            // through fromHtml with flag 0 to produce a Spanned.
+            // through fromHtml to produce a Spanned.
             Spanned appVersion = HtmlCompat.fromHtml(
                 context.getString(
                     R.string.settings_about_app_version,
                     " v3.4.1 (b59)"
                 ),
-                0
+                HtmlCompat.FROM_HTML_MODE_LEGACY
             );
 
             ((AboutViewHolder) holder).appVersionText.setText(appVersion);
@@ -119,7 +119,7 @@ public final class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             // Starts as the result of an empty input, so the text stays that value when the stored
             // frequency matches none of the three options.
-            Spanned refreshFrequencyText = HtmlCompat.fromHtml("", 0);
+            Spanned refreshFrequencyText = HtmlCompat.fromHtml("", HtmlCompat.FROM_HTML_MODE_LEGACY);
 
             String fast = context.getString(R.string.settings_maintenance_refresh_freq_fast);
             String medium = context.getString(R.string.settings_maintenance_refresh_freq_medium);
@@ -128,17 +128,17 @@ public final class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             long refreshFrequency = AppPreferences.getRefreshFrequency();
 
             if (refreshFrequency == RefreshFrequency.FAST.value) {
-                refreshFrequencyText = HtmlCompat.fromHtml(context.getString(R.string.settings_maintenance_refresh_title, fast), 0);
+                refreshFrequencyText = HtmlCompat.fromHtml(context.getString(R.string.settings_maintenance_refresh_title, fast), HtmlCompat.FROM_HTML_MODE_LEGACY);
             } else if (refreshFrequency == RefreshFrequency.MEDIUM.value) {
-                refreshFrequencyText = HtmlCompat.fromHtml(context.getString(R.string.settings_maintenance_refresh_title, medium), 0);
+                refreshFrequencyText = HtmlCompat.fromHtml(context.getString(R.string.settings_maintenance_refresh_title, medium), HtmlCompat.FROM_HTML_MODE_LEGACY);
             } else if (refreshFrequency == RefreshFrequency.SLOW.value) {
-                refreshFrequencyText = HtmlCompat.fromHtml(context.getString(R.string.settings_maintenance_refresh_title, slow), 0);
+                refreshFrequencyText = HtmlCompat.fromHtml(context.getString(R.string.settings_maintenance_refresh_title, slow), HtmlCompat.FROM_HTML_MODE_LEGACY);
             }
 
             ((MaintenanceViewHolder) holder).refreshText.setText(refreshFrequencyText);
 
             // Same fallback as above: an unmatched content age shows the result of an empty input.
-            Spanned contentAgeText = HtmlCompat.fromHtml("", 0);
+            Spanned contentAgeText = HtmlCompat.fromHtml("", HtmlCompat.FROM_HTML_MODE_LEGACY);
 
             String two = context.getString(R.string.settings_maintenance_content_age_2);
             String three = context.getString(R.string.settings_maintenance_content_age_3);
@@ -148,13 +148,13 @@ public final class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             long contentAge = AppPreferences.getContentAge();
 
             if (contentAge == ContentAge.DAYS_2.value) {
-                contentAgeText = HtmlCompat.fromHtml(context.getString(R.string.settings_maintenance_content_age_title, two), 0);
+                contentAgeText = HtmlCompat.fromHtml(context.getString(R.string.settings_maintenance_content_age_title, two), HtmlCompat.FROM_HTML_MODE_LEGACY);
             } else if (contentAge == ContentAge.DAYS_3.value) {
-                contentAgeText = HtmlCompat.fromHtml(context.getString(R.string.settings_maintenance_content_age_title, three), 0);
+                contentAgeText = HtmlCompat.fromHtml(context.getString(R.string.settings_maintenance_content_age_title, three), HtmlCompat.FROM_HTML_MODE_LEGACY);
             } else if (contentAge == ContentAge.DAYS_5.value) {
-                contentAgeText = HtmlCompat.fromHtml(context.getString(R.string.settings_maintenance_content_age_title, five), 0);
+                contentAgeText = HtmlCompat.fromHtml(context.getString(R.string.settings_maintenance_content_age_title, five), HtmlCompat.FROM_HTML_MODE_LEGACY);
             } else if (contentAge == ContentAge.DAYS_7.value) {
-                contentAgeText = HtmlCompat.fromHtml(context.getString(R.string.settings_maintenance_content_age_title, seven), 0);
+                contentAgeText = HtmlCompat.fromHtml(context.getString(R.string.settings_maintenance_content_age_title, seven), HtmlCompat.FROM_HTML_MODE_LEGACY);
             }
 
             ((MaintenanceViewHolder) holder).contentAgeText.setText(contentAgeText);

@@ -2,6 +2,7 @@ package app.settings.publishers;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -135,8 +136,7 @@ public final class ShowPublishersCoroutine extends SuspendLambda implements Func
                 PublisherAdapter publisherAdapter = new PublisherAdapter(context, publishers);
                 RecyclerView rv = view.findViewById(R.id.rv_publishers);
                 rv.setAdapter(publisherAdapter);
-                // Orientation 1 is vertical.
-                rv.setLayoutManager(new LinearLayoutManager(context, 1, false));
+                rv.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
 
                 // The dialog is created before the close card's listener is set, because that
                 // listener needs a reference to the dialog.
@@ -148,7 +148,7 @@ public final class ShowPublishersCoroutine extends SuspendLambda implements Func
 
                 Window window = dialog.getWindow();
                 // getWindow() can return null, so the window is configured only when one exists.
-                if (window != null) ViewUtils.setWindowBackground(0, window);
+                if (window != null) ViewUtils.setWindowBackground(Color.TRANSPARENT, window);
                 dialog.show();
 
                 ShareDialogs.Companion.moveDialogUp(dialog);

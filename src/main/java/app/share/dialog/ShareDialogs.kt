@@ -73,7 +73,7 @@ class ShareDialogs {
 
             val window = dialog.window
             if (window != null) {
-                ViewUtils.setWindowBackground(0, window)
+                ViewUtils.setWindowBackground(Color.TRANSPARENT, window)
             }
 
             dialog.show()
@@ -134,7 +134,7 @@ class ShareDialogs {
                     val alert = alertDialogBuilder.create()
                     val window = alert.window
                     if (window != null) {
-                        ViewUtils.setWindowBackground(0, window)
+                        ViewUtils.setWindowBackground(Color.TRANSPARENT, window)
                     }
                     alert.show()
                     moveDialogUp(alert)
@@ -256,7 +256,7 @@ class ShareDialogs {
             // Set background
             val window = alertDialog.window
             if (window != null) {
-                ViewUtils.setWindowBackground(0, window)
+                ViewUtils.setWindowBackground(Color.TRANSPARENT, window)
             }
 
             alertDialog.show()

@@ -1,6 +1,7 @@
 package app.ui.about;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 
@@ -68,7 +69,7 @@ public final class DialogHelper {
         Window window = dialog.getWindow();
         if (window != null) {
             // Clearing the window background lets the dialog theme's own shape show.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         dialog.show();
         ShareDialogs.Companion.moveDialogUp(dialog);

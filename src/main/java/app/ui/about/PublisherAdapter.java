@@ -52,9 +52,8 @@ public final class PublisherAdapter extends RecyclerView.Adapter {
     }
 
     public final Spanned formatText(Context context, int messageResId, String text) {
-        // Fills the resource's placeholder with text, then turns the result into a Spanned with
-        // flag 0.
-        return HtmlCompat.fromHtml(context.getString(messageResId, text), 0);
+        // Fills the resource's placeholder with text, then turns the result into a Spanned.
+        return HtmlCompat.fromHtml(context.getString(messageResId, text), HtmlCompat.FROM_HTML_MODE_LEGACY);
     }
 
     public final class PublisherViewHolder extends RecyclerView.ViewHolder {

@@ -2,6 +2,7 @@ package app.ui.dialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 
@@ -57,7 +58,7 @@ public final class NamedSelectionListener implements DialogInterface.OnClickList
             AlertDialog errorDialog = builder.create();
             Window window = errorDialog.getWindow();
             if (window != null) {
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             errorDialog.show();
             ShareDialogs.Companion.moveDialogUp(errorDialog);

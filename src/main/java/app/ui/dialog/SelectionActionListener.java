@@ -2,6 +2,7 @@ package app.ui.dialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 
@@ -53,7 +54,7 @@ public final class SelectionActionListener implements DialogInterface.OnClickLis
             Window window = errorDialog.getWindow();
             if (window != null) {
                 // A transparent window background leaves only the themed dialog content visible.
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             errorDialog.show();
             ShareDialogs.Companion.moveDialogUp(errorDialog);

@@ -2,6 +2,7 @@ package app.ui.dialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 
@@ -55,7 +56,7 @@ public final class SelectionConfirmListener implements DialogInterface.OnClickLi
             if (window != null) {
                 // Transparent background so the themed dialog shape shows instead of the default
                 // window frame.
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             errorDialog.show();
             ShareDialogs.Companion.moveDialogUp(errorDialog);

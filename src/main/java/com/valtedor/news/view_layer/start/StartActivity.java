@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
@@ -78,9 +79,9 @@ public final class StartActivity extends BaseActivity {
             // matching the current dark or light setting.
             AlertDialog.Builder builder = new AlertDialog.Builder(App.AppContext, themeResId);
             String title = App.AppContext.getString(R.string.consent_title);
-            Spanned message = HtmlCompat.fromHtml(App.AppContext.getString(R.string.consent_message), 0);
+            Spanned message = HtmlCompat.fromHtml(App.AppContext.getString(R.string.consent_message), HtmlCompat.FROM_HTML_MODE_LEGACY);
             String string = App.AppContext.getString(R.string.consent_ok);
-            Spanned positiveText = HtmlCompat.fromHtml(string, 0);
+            Spanned positiveText = HtmlCompat.fromHtml(string, HtmlCompat.FROM_HTML_MODE_LEGACY);
 
             builder.setTitle(title);
             builder.setMessage(message);
@@ -195,7 +196,7 @@ public final class StartActivity extends BaseActivity {
                 if (window != null) {
                     // The window is styled before show() and the dialog contents after it, since
                     // the dialog views exist only once shown.
-                    ViewUtils.setWindowBackground(0, window);
+                    ViewUtils.setWindowBackground(Color.TRANSPARENT, window);
                 }
                 infoDialog.show();
                 ShareDialogs.Companion.moveDialogUp(infoDialog);

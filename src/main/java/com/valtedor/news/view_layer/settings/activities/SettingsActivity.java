@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Spanned;
@@ -108,7 +109,7 @@ public final class SettingsActivity extends BaseActivity {
         // styling is done before show().
         final Window window = dialog.getWindow();
         if (window != null) {
-            ViewUtils.setWindowBackground(0, window);
+            ViewUtils.setWindowBackground(Color.TRANSPARENT, window);
         }
         dialog.show();
         ShareDialogs.Companion.moveDialogUp(dialog);
@@ -138,7 +139,7 @@ public final class SettingsActivity extends BaseActivity {
                 .create();
         final Window window = dialog.getWindow();
         if (window != null) {
-            ViewUtils.setWindowBackground(0, window);
+            ViewUtils.setWindowBackground(Color.TRANSPARENT, window);
         }
 
         dialog.show();
@@ -246,7 +247,7 @@ public final class SettingsActivity extends BaseActivity {
         final AlertDialog dialog = builder.create();
         final Window window = dialog.getWindow();
         if (window != null) {
-            ViewUtils.setWindowBackground(0, window);
+            ViewUtils.setWindowBackground(Color.TRANSPARENT, window);
         }
         dialog.show();
 
@@ -363,7 +364,7 @@ public final class SettingsActivity extends BaseActivity {
         final AlertDialog dialog = builder.create();
         final Window window = dialog.getWindow();
         if (window != null) {
-            ViewUtils.setWindowBackground(0, window);
+            ViewUtils.setWindowBackground(Color.TRANSPARENT, window);
         }
         dialog.show();
         ShareDialogs.Companion.moveDialogUp(dialog);

@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.news.core.data.model.MainMenuItem;
 import app.news.core.data.prefs.AppPreferences;
+import app.tools.view.dialogs.DialogUtils;
 import app.ui.base.HeadlineType;
 import app.ui.base.HeadlinesRequest;
 import nl.sentongo.ireland.R;
@@ -182,7 +183,7 @@ public class MainActivityTest {
     private static HeadlinesRequest headlinesRequest(Activity activity) {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(HeadlinesMajorActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(2020, started.requestCode);
+        assertEquals(DialogUtils.RESET_REQUEST_CODE, started.requestCode);
         return started.intent.getParcelableExtra("ViewContextKey");
     }
 

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.data.AppDatabase;
 import app.data.entities.Publisher;
 import app.news.core.data.prefs.AppPreferences;
+import app.tools.view.dialogs.DialogUtils;
 import app.ui.about.PublisherAdapter;
 
 import com.valtedor.news.view_layer.home.activities.MainActivity;
@@ -143,7 +144,7 @@ public class SettingsActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         TestSupport.waitFor(() -> main.get().homeAdapter.menuAdapter.getItemCount() > 0);
         // The home menu's settings entry: SettingsActivity for a result.
-        main.get().startActivityForResult(new Intent(main.get(), SettingsActivity.class), 2020);
+        main.get().startActivityForResult(new Intent(main.get(), SettingsActivity.class), DialogUtils.RESET_REQUEST_CODE);
         main.pause().stop();
         ShadowActivity.IntentForResult request = shadowOf(main.get()).getNextStartedActivityForResult();
         ActivityController<SettingsActivity> settings = start(SettingsActivity.class, request.intent);

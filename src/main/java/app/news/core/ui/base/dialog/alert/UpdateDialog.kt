@@ -1,6 +1,7 @@
 package app.news.core.ui.base.dialog.alert
 
 import android.content.Context
+import android.graphics.Color
 import androidx.appcompat.app.AlertDialog
 import app.news.core.data.prefs.AppPreferences
 import app.share.dialog.ShareDialogs
@@ -19,7 +20,7 @@ class UpdateDialog(val context: Context, val title: String, val message: String,
         builder.setPositiveButton(positive, DialogClickHolder)
 
         val dialog = builder.create()
-        dialog.window?.let { ViewUtils.setWindowBackground(0, it) }
+        dialog.window?.let { ViewUtils.setWindowBackground(Color.TRANSPARENT, it) }
         dialog.show()
         ShareDialogs.moveDialogUp(dialog)
     }

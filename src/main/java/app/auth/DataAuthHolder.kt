@@ -23,11 +23,11 @@ object DataAuthHolder {
         val appName = App.AppContext.resources.getString(R.string.app_name)
 
         // Stored user id: encrypted value, salt and iv, each Base64 encoded
-        val userIdValue = AppPreferences.preferences!!.getString("user_id_v", "")!!
+        val userIdValue = AppPreferences.preferences.getString("user_id_v", "")!!
         // An absent preference yields an empty string, which decodes to an empty array; decryption
         // then fails and the id falls back to an empty string.
-        val userIdSalt = AppPreferences.preferences!!.getString("user_id_s", "")!!
-        val userIdIv = AppPreferences.preferences!!.getString("user_id_i", "")!!
+        val userIdSalt = AppPreferences.preferences.getString("user_id_s", "")!!
+        val userIdIv = AppPreferences.preferences.getString("user_id_i", "")!!
         val userIdEncryptedBytes = Base64.decode(userIdValue, Base64.NO_WRAP)
         val userIdIvBytes = Base64.decode(userIdIv, Base64.NO_WRAP)
         val userIdSaltBytes = Base64.decode(userIdSalt, Base64.NO_WRAP)
@@ -60,8 +60,8 @@ object DataAuthHolder {
 
         // Stored auth code, decrypted the same way
         val authCodeValue = AppPreferences.getUserToken()
-        val authCodeSalt = AppPreferences.preferences!!.getString("user_auth_code_s", "")!!
-        val authCodeIv = AppPreferences.preferences!!.getString("user_auth_code_i", "")!!
+        val authCodeSalt = AppPreferences.preferences.getString("user_auth_code_s", "")!!
+        val authCodeIv = AppPreferences.preferences.getString("user_auth_code_i", "")!!
         val authCodeEncryptedBytes = Base64.decode(authCodeValue, Base64.NO_WRAP)
         val authCodeIvBytes = Base64.decode(authCodeIv, Base64.NO_WRAP)
         val authCodeSaltBytes = Base64.decode(authCodeSalt, Base64.NO_WRAP)

@@ -145,9 +145,8 @@ class HeadlineDetailFragment : androidx.fragment.app.Fragment() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         var handled = false
-        val actionid = item.itemId
 
-        when (actionid) {
+        when (item.itemId) {
             R.id.action_bookmark -> {
 
                 if (headline == null) return true
@@ -205,8 +204,7 @@ class HeadlineDetailFragment : androidx.fragment.app.Fragment() {
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val rootView = inflater.inflate(R.layout.fragment_headlines_details, container, false)
-        return rootView
+        return inflater.inflate(R.layout.fragment_headlines_details, container, false)
     }
 
     @SuppressLint("SetJavaScriptEnabled", "ClickableViewAccessibility")

@@ -433,7 +433,7 @@ class HeadlinesListFragment() : Fragment() {
                     if (!sourceId.isNullOrEmpty()) {
                         if (!categoryId.isNullOrEmpty()) {
                             viewModel
-                                    .getHeadlines(categoryId!!)
+                                    .getHeadlines(categoryId)
                                     .observe(viewLifecycleOwner, CategoryObserver(this))
                         }
                     }
@@ -641,7 +641,6 @@ class HeadlinesListFragment() : Fragment() {
                     val countryCode = if (it.type === HeadlineType.InterNews) "inter" else it.countryId
                     val contentType = it.contentType
                     val list = viewModel.getCategoriesForLocal(countryCode, contentType)
-                    val selectionCallbackList = selectionCallback
                     val names = ArrayList<String?>()
                     val featuredStates = ArrayList<Boolean>()
                     // names and featuredStates are filled in the same order so that index i in the
@@ -658,7 +657,7 @@ class HeadlinesListFragment() : Fragment() {
                         val builder = AlertDialog.Builder(App.AppContext, theme)
                         builder.setTitle(App.AppContext.getString(R.string.edit_title))
                         builder.setMultiChoiceItems(names.toTypedArray(), featuredStates.toBooleanArray(), SelectionCallbackList(featuredStates, list))
-                        builder.setPositiveButton(App.AppContext.getString(R.string.ok), NamedSelectionListener(featuredStates, selectionCallbackList, countryCode, list))
+                        builder.setPositiveButton(App.AppContext.getString(R.string.ok), NamedSelectionListener(featuredStates, selectionCallback, countryCode, list))
                         builder.setNegativeButton(App.AppContext.getString(R.string.cancel), DialogClickHolder)
 
                         val dialog = builder.create()
@@ -687,7 +686,6 @@ class HeadlinesListFragment() : Fragment() {
 
                     val contentType = it.contentType
                     val list = viewModel.getCategoriesForLocalInter(contentType)
-                    val selectionCallbackList = selectionCallback
                     val names = ArrayList<String?>()
                     val featuredStates = ArrayList<Boolean>()
                     for (category in list) {
@@ -700,7 +698,7 @@ class HeadlinesListFragment() : Fragment() {
                         val builder = AlertDialog.Builder(App.AppContext, theme)
                         builder.setTitle(App.AppContext.getString(R.string.edit_title))
                         builder.setMultiChoiceItems(names.toTypedArray(), featuredStates.toBooleanArray(), SelectionCallbackList(featuredStates, list))
-                        builder.setPositiveButton(App.AppContext.getString(R.string.ok), SelectionConfirmListener(featuredStates, selectionCallbackList, list))
+                        builder.setPositiveButton(App.AppContext.getString(R.string.ok), SelectionConfirmListener(featuredStates, selectionCallback, list))
                         builder.setNegativeButton(App.AppContext.getString(R.string.cancel), DialogClickHolder)
 
                         val dialog = builder.create()
@@ -729,7 +727,6 @@ class HeadlinesListFragment() : Fragment() {
                     // Without a sourceId there are no categories to edit, so no dialog is shown.
                     if (sourceId != null) {
                         val list = viewModel.getCategoriesForLocalSource(sourceId)
-                        val selectionCallbackList = selectionCallback
                         val names = ArrayList<String?>()
                         val featuredStates = ArrayList<Boolean>()
                         for (category in list) {
@@ -742,7 +739,7 @@ class HeadlinesListFragment() : Fragment() {
                             val builder = AlertDialog.Builder(App.AppContext, theme)
                             builder.setTitle(App.AppContext.getString(R.string.edit_title))
                             builder.setMultiChoiceItems(names.toTypedArray(), featuredStates.toBooleanArray(), LocalSourceChoiceListener(featuredStates, list))
-                            builder.setPositiveButton(App.AppContext.getString(R.string.ok), SelectionActionListener(featuredStates, selectionCallbackList, list))
+                            builder.setPositiveButton(App.AppContext.getString(R.string.ok), SelectionActionListener(featuredStates, selectionCallback, list))
                             builder.setNegativeButton(App.AppContext.getString(R.string.cancel), DialogClickHolder)
 
                             val dialog = builder.create()

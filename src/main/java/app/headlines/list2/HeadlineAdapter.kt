@@ -72,9 +72,7 @@ class HeadlineAdapter(
             // headline with image
             0 -> {
                 if (holder is HeadlineViewHolder) {
-                    val headline = items[position].let {
-                        (it as HeadlineListItem).headline
-                    }
+                    val headline = (items[position] as HeadlineListItem).headline
                     holder.titleView.text = headline.title
                     Glide.with(holder.itemView)
                         .load(headline.image)
@@ -85,7 +83,7 @@ class HeadlineAdapter(
                         .into(holder.itemView.findViewById<ImageView>(R.id.iv_headline_image))
                     val doc = Jsoup.parse(headline.content)
                     // The second argument is spacerHeight + 3, so 387 for a 1920 px display.
-                    val description = StringUtils.abbreviate(doc.text(), 3.plus(spacerHeight))
+                    val description = StringUtils.abbreviate(doc.text(), 3 + spacerHeight)
                     val imageHeight =
                         context.resources.getDimension(R.dimen.headline_image_height).toInt() + 30
 
@@ -123,13 +121,11 @@ class HeadlineAdapter(
             // headline without image
             1 -> {
                 if (holder is NoImageHeadlineViewHolder) {
-                    val headline = items[position].let {
-                        (it as HeadlineListItem).headline
-                    }
+                    val headline = (items[position] as HeadlineListItem).headline
                     holder.titleView.text = headline.title
 
                     val doc = Jsoup.parse(headline.content)
-                    val description = StringUtils.abbreviate(doc.text(), 3.plus(spacerHeight))
+                    val description = StringUtils.abbreviate(doc.text(), 3 + spacerHeight)
                     holder.contentView.text = description
 
                     holder.sourceView.text = headline.sourceName
@@ -140,18 +136,14 @@ class HeadlineAdapter(
             // non-clickable category header
             3 -> {
                 if (holder is CategoryHeaderViewHolder) {
-                    val categoryHeader = items[position].let {
-                        (it as CategoryHeaderNonClickableListItem).categoryHeader
-                    }
+                    val categoryHeader = (items[position] as CategoryHeaderNonClickableListItem).categoryHeader
                     holder.titleView.text = categoryHeader.categoryTitle
                 }
             }
             // clickable category header
             2 -> {
                 if (holder is CategoryViewHolder) {
-                    val categoryHeader = items[position].let {
-                        (it as CategoryHeaderClickableListItem).categoryHeader
-                    }
+                    val categoryHeader = (items[position] as CategoryHeaderClickableListItem).categoryHeader
                     holder.titleView.text = categoryHeader.categoryTitle
                 }
             }
@@ -252,8 +244,7 @@ class HeadlineAdapter(
                 // With a single block, the headlines go straight into items with no header or
                 // spacer, sorted by media and then latest.
                 if (categoryNames.size == 1) {
-                    val list = headlinesByCategory[categoryNames.firstKey()]
-                    list?.let { items.addAll(it) }
+                    headlinesByCategory[categoryNames.firstKey()]?.let { items.addAll(it) }
                     sortItems(ORDER_BY_MEDIA_THEN_LATEST)
                 } else {
                     // categoryNames is a TreeMap, so "0" (local) always comes before "1"
@@ -261,8 +252,7 @@ class HeadlineAdapter(
                     // exists, so the list is non-empty there.
                     categoryNames.forEach { (categoryId, categoryName) ->
                         val header = CategoryHeader(categoryId, categoryName, headlines[0].sourceId)
-                        val listItem = CategoryHeaderNonClickableListItem(header)
-                        items.add(listItem)
+                        items.add(CategoryHeaderNonClickableListItem(header))
 
                         val headlinesByMedia = headlinesByCategory[categoryId]!!
                         // Each block is sorted on its own before it is appended, so the order
@@ -291,16 +281,14 @@ class HeadlineAdapter(
                 }
 
                 if (categoryNames.size == 1) {
-                    val list = headlinesByCategory[categoryNames.firstKey()]
-                    list?.let { items.addAll(it) }
+                    headlinesByCategory[categoryNames.firstKey()]?.let { items.addAll(it) }
                     sortItems(ORDER_BY_CATEGORY_THEN_LATEST)
                 } else {
                     // Blocks follow the string order of categoryId in the TreeMap, not numeric
                     // order, so "10" sorts before "9".
                     categoryNames.forEach { (categoryId, categoryName) ->
                         val header = CategoryHeader(categoryId, categoryName, headlines[0].sourceId)
-                        val listItem = CategoryHeaderClickableListItem(header)
-                        items.add(listItem)
+                        items.add(CategoryHeaderClickableListItem(header))
 
                         // This local list shadows the headlinesByCategory field for the rest of
                         // the loop body.

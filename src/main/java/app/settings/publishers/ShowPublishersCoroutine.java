@@ -86,7 +86,7 @@ public final class ShowPublishersCoroutine extends SuspendLambda implements Func
         ResultKt.throwOnFailure(data);
 
         // Load all publishers ordered by rank
-        PublisherDao dao = (PublisherDao) activity.viewModel.publisherRepository.publisherDao;
+        PublisherDao dao = activity.viewModel.publisherRepository.publisherDao;
         // The query has no bound arguments, so its argument count is 0.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * from publisher_table ORDER BY rank ASC", 0);
         dao.database.assertNotSuspendingTransaction();
@@ -94,7 +94,7 @@ public final class ShowPublishersCoroutine extends SuspendLambda implements Func
         // raw cursor.
         Cursor cursor = DBUtil.query(dao.database, query, false, null);
 
-        List publishers;
+        List<Publisher> publishers;
         try {
             // Column indexes are looked up by name once, outside the row loop.
             int publisherIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "publisher_id");
@@ -104,15 +104,14 @@ public final class ShowPublishersCoroutine extends SuspendLambda implements Func
             int rankIndex = CursorUtil.getColumnIndexOrThrow(cursor, "rank");
 
             // Presized to the row count; an empty table gives an empty list and an empty dialog.
-            ArrayList list = new ArrayList<>(cursor.getCount());
-            publishers = list;
+            publishers = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 String publisherId = cursor.getString(publisherIdIndex);
                 String name = cursor.getString(nameIndex);
                 String website = cursor.getString(websiteIndex);
                 String contact = cursor.getString(contactIndex);
                 int rank = cursor.getInt(rankIndex);
-                list.add(new Publisher(publisherId, name, website, contact, rank));
+                publishers.add(new Publisher(publisherId, name, website, contact, rank));
             }
         } finally {
             // Closing the cursor and releasing the query in finally keeps both from leaking if
@@ -127,8 +126,6 @@ public final class ShowPublishersCoroutine extends SuspendLambda implements Func
 
             @Override
             public final void run() {
-                Context context = ShowPublishersCoroutine.this.context;
-
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 View view = LayoutInflater.from(context).inflate(R.layout.dialog_publishers, null);
                 builder.setView(view);

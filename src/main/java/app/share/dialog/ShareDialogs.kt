@@ -60,7 +60,7 @@ class ShareDialogs {
             val builder = AlertDialog.Builder(context, themeId)
 
             val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-            val rootView = inflater!!.inflate(R.layout.dialog_report_problem, null)
+            val rootView = inflater.inflate(R.layout.dialog_report_problem, null)
 
             val tvTitle: TextView = rootView!!.findViewById(R.id.tvTitle)
             tvTitle.text = title
@@ -87,7 +87,7 @@ class ShareDialogs {
                 // its text after dismiss, because the view is held here.
                 dialog!!.dismiss()
 
-                val etWrite: EditText = view!!.findViewById(R.id.etWrite)
+                val etWrite: EditText = view.findViewById(R.id.etWrite)
                 // Reports of 10 characters or fewer are rejected, and an error dialog is shown
                 // instead of opening a mail app.
                 if (etWrite.text.length > 10) {
@@ -98,7 +98,7 @@ class ShareDialogs {
                     val appName = context.getString(R.string.app_name)
                     var versionString = context.getString(R.string.app_name)
                     try {
-                        val pInfo = context!!.packageManager.getPackageInfo(context.packageName, 0)
+                        val pInfo = context.packageManager.getPackageInfo(context.packageName, 0)
                         // On failure the version string stays the bare app name.
                         versionString += " v" + pInfo.versionName + " (b" + pInfo.versionCode + ")"
                     } catch (e: PackageManager.NameNotFoundException) {
@@ -159,7 +159,7 @@ class ShareDialogs {
                 val themeId = if (AppPreferences.getTheme() != 0) R.style.AppThemeDark_AlertDialogTheme else R.style.AppThemeLight_AlertDialogTheme
                 val alertDialogBuilder = AlertDialog.Builder(context, themeId)
 
-                val shareHeadlinesTitle = context!!.getString(R.string.share_headlines_title)
+                val shareHeadlinesTitle = context.getString(R.string.share_headlines_title)
                 alertDialogBuilder.setTitle(shareHeadlinesTitle)
                         .setMultiChoiceItems(headlineArray, null, HeadlineChoiceListener(headlinesMap, headline))
                 alertDialogBuilder.setPositiveButton(context.getString(R.string.ok), ShareHeadlinesListener(headlinesMap, context))
@@ -168,8 +168,7 @@ class ShareDialogs {
 
                 val list = alertDialog.listView
                 // A 2 px dark gray divider separates the headline rows.
-                var divider = ColorDrawable(Color.DKGRAY)
-                list.divider = divider
+                list.divider = ColorDrawable(Color.DKGRAY)
                 list.dividerHeight = 2
 
                 alertDialog.show()

@@ -37,8 +37,7 @@ public final class DialogHelper {
     }
 
     public final void show() {
-        Context context = this.context;
-        int themeResId = AppPreferences.INSTANCE.getTheme() != 0 ?
+        int themeResId = AppPreferences.getTheme() != 0 ?
                 R.style.AppThemeDark_AlertDialogTheme : R.style.AppThemeLight_AlertDialogTheme;
         AlertDialog.Builder builder = new AlertDialog.Builder(context, themeResId);
 

@@ -62,9 +62,9 @@ public final class PublisherAdapter extends RecyclerView.Adapter {
             super(root);
 
             // Views are looked up once here so binding a row does not search the layout again.
-            nameView = (TextView) root.findViewById(R.id.tv_publisher_name);
-            websiteView = (TextView) root.findViewById(R.id.tv_publisher_website);
-            contactView = (TextView) root.findViewById(R.id.tv_publisher_contact);
+            nameView = root.findViewById(R.id.tv_publisher_name);
+            websiteView = root.findViewById(R.id.tv_publisher_website);
+            contactView = root.findViewById(R.id.tv_publisher_contact);
         }
 
         public final TextView nameView;

@@ -36,8 +36,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         App.AppContext = this;
         // The theme is stored so onResume can see whether it changed while this screen was in the
         // background.
-        theme = AppPreferences.INSTANCE.getTheme();
-        setTheme(AppPreferences.INSTANCE.getTheme() != 0 ? R.style.AppThemeDark : R.style.AppThemeLight);
+        theme = AppPreferences.getTheme();
+        setTheme(AppPreferences.getTheme() != 0 ? R.style.AppThemeDark : R.style.AppThemeLight);
 
         // Only the matching branch decides; if none matches, country ends up false and the
         // activity finishes.
@@ -90,11 +90,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override public void onResume() {
         super.onResume();
-        int savedTheme = theme;
-
         // A theme change made elsewhere takes effect here by recreating the activity, which runs
         // onCreate with the new theme.
-        if (savedTheme != AppPreferences.INSTANCE.getTheme()) {
+        if (theme != AppPreferences.getTheme()) {
             recreate();
         }
     }

@@ -45,7 +45,7 @@ public final class SelectionConfirmListener implements DialogInterface.OnClickLi
             String message = App.AppContext.getString(R.string.error_selection_message);
             Context context = App.AppContext;
             String okText = App.AppContext.getString(R.string.ok);
-            int themeResId = AppPreferences.INSTANCE.getTheme() != 0 ? R.style.AppThemeDark_AlertDialogTheme :
+            int themeResId = AppPreferences.getTheme() != 0 ? R.style.AppThemeDark_AlertDialogTheme :
                     R.style.AppThemeLight_AlertDialogTheme;
             AlertDialog.Builder builder = new AlertDialog.Builder(context, themeResId);
             builder.setTitle(title);

@@ -59,10 +59,8 @@ public final class StartActivity extends BaseActivity {
         if (!AppPreferences.preferences.getBoolean("app_review_done", false)) {
             // Reads the current count and writes count + 1 through one editor, so a first start
             // stores 1; apply() saves asynchronously.
-            SharedPreferences sharedPreferences = AppPreferences.preferences;
-            SharedPreferences.Editor edit = sharedPreferences.edit();
-            SharedPreferences sharedPreferences2 = AppPreferences.preferences;
-            edit.putInt("review_delay_count", sharedPreferences2.getInt("review_delay_count", 0) + 1);
+            SharedPreferences.Editor edit = AppPreferences.preferences.edit();
+            edit.putInt("review_delay_count", AppPreferences.preferences.getInt("review_delay_count", 0) + 1);
             edit.apply();
         }
     }
@@ -80,8 +78,7 @@ public final class StartActivity extends BaseActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(App.AppContext, themeResId);
             String title = App.AppContext.getString(R.string.consent_title);
             Spanned message = HtmlCompat.fromHtml(App.AppContext.getString(R.string.consent_message), HtmlCompat.FROM_HTML_MODE_LEGACY);
-            String string = App.AppContext.getString(R.string.consent_ok);
-            Spanned positiveText = HtmlCompat.fromHtml(string, HtmlCompat.FROM_HTML_MODE_LEGACY);
+            Spanned positiveText = HtmlCompat.fromHtml(App.AppContext.getString(R.string.consent_ok), HtmlCompat.FROM_HTML_MODE_LEGACY);
 
             builder.setTitle(title);
             builder.setMessage(message);
@@ -101,7 +98,7 @@ public final class StartActivity extends BaseActivity {
             alertDialog.show();
 
             // Makes the links in the consent message clickable
-            final TextView messageView = (TextView) alertDialog.findViewById(android.R.id.message);
+            final TextView messageView = alertDialog.findViewById(android.R.id.message);
             if (messageView != null) {
                 messageView.setMovementMethod(LinkMovementMethod.getInstance());
             }
@@ -122,33 +119,31 @@ public final class StartActivity extends BaseActivity {
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            Bundle extras2 = getIntent().getExtras();
             // With none of the three keys present, control falls through to MainActivity below.
-            if (extras2.keySet().contains(menu.key) || extras2.keySet().contains(source.key) || extras2.keySet().contains(update.key)) {
-                Bundle extras3 = getIntent().getExtras();
-                if (extras3.keySet().contains(menu.key)) {
+            if (extras.keySet().contains(menu.key) || extras.keySet().contains(source.key) || extras.keySet().contains(update.key)) {
+                if (extras.keySet().contains(menu.key)) {
                     // Only the matching key is copied into the map, so the launch intent carries a
                     // single entry even when several keys are present.
-                    String string = extras3.getString(menu.key);
+                    String string = extras.getString(menu.key);
                     Map<String, String> mapOf = new HashMap<>();
                     mapOf.put(menu.key, string);
                     Intent intent = DialogUtils.createLaunchIntent(this, mapOf);
                     startActivity(intent);
                     finish();
-                } else if (extras3.keySet().contains(source.key)) {
-                    String string = extras3.getString(source.key);
+                } else if (extras.keySet().contains(source.key)) {
+                    String string = extras.getString(source.key);
                     Map<String, String> mapOf = new HashMap<>();
                     mapOf.put(source.key, string);
                     Intent intent = DialogUtils.createLaunchIntent(this, mapOf);
                     startActivity(intent);
                     finish();
-                } else if (!extras3.keySet().contains(update.key)) {
+                } else if (!extras.keySet().contains(update.key)) {
                     // This branch is reached only when menu and source are both absent, and update
                     // must then be present, so the activity finishes without starting anything
                     // only if that outer check is changed.
                     finish();
                 } else {
-                    String string = extras3.getString(update.key);
+                    String string = extras.getString(update.key);
                     Map<String, String> mapOf = new HashMap<>();
                     mapOf.put(update.key, string);
                     Intent intent = DialogUtils.createLaunchIntent(this, mapOf);

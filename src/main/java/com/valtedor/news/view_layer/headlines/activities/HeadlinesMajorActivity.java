@@ -48,9 +48,6 @@ public final class HeadlinesMajorActivity extends HeadlinesActivity {
         Fragment headlineDetailFragment = new HeadlineDetailFragment();
         headlineDetailFragment.setArguments(bundle);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        if (fragmentManager == null) {
-            throw null;
-        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // With a visible details pane the detail replaces the pane content; otherwise it is added
         // over the list and put on the back stack, so Back returns to the list.
@@ -78,20 +75,16 @@ public final class HeadlinesMajorActivity extends HeadlinesActivity {
             Bundle bundle = new Bundle();
             bundle.putParcelable("ViewContextKey", viewContext);
             FragmentManager fragmentManager = getSupportFragmentManager();
-            if (fragmentManager == null) {
-                throw null;
-            }
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             Fragment headlinesListFragment = new HeadlinesListFragment();
             transaction.add(R.id.fl_headlines_list_container, headlinesListFragment, "Headlines_List_Fragment_Major");
             // Arguments are set before commit runs, so the fragment sees them when it is created.
             headlinesListFragment.setArguments(bundle);
             transaction.commit();
-            FragmentManager supportFragmentManager = getSupportFragmentManager();
             // The listener is empty.
             FragmentManager.OnBackStackChangedListener listener = () -> {
             };
-            supportFragmentManager.addOnBackStackChangedListener(listener);
+            fragmentManager.addOnBackStackChangedListener(listener);
         }
     }
 }

@@ -30,9 +30,6 @@ public final class HeadlinesMinorActivity extends HeadlinesActivity {
         Fragment headlineDetailFragment = new HeadlineDetailFragment();
         headlineDetailFragment.setArguments(bundle);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        if (fragmentManager == null) {
-            throw null;
-        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Two-pane layouts replace the details container; single-pane adds over the list with a
         // named back stack entry so Back pops the detail.
@@ -56,19 +53,15 @@ public final class HeadlinesMinorActivity extends HeadlinesActivity {
             Bundle bundle = new Bundle();
             bundle.putParcelable("ViewContextKey", viewContext);
             FragmentManager fragmentManager = getSupportFragmentManager();
-            if (fragmentManager == null) {
-                throw null;
-            }
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             Fragment headlinesListFragment = new HeadlinesListFragment();
             // A distinct tag keeps this list fragment apart from the major screen's list fragment.
             transaction.add(R.id.fl_headlines_list_container, headlinesListFragment, "Headlines_List_Fragment_Minor");
             headlinesListFragment.setArguments(bundle);
             transaction.commit();
-            FragmentManager supportFragmentManager = getSupportFragmentManager();
             FragmentManager.OnBackStackChangedListener listener = () -> {
             };
-            supportFragmentManager.addOnBackStackChangedListener(listener);
+            fragmentManager.addOnBackStackChangedListener(listener);
         }
     }
 }

@@ -243,13 +243,13 @@ class MainActivity : BaseActivity() {
         val isPartialReset = isPartialResetIntent(intent)
         refreshContent(isPartialReset)
 
-        val prefs       = AppPreferences.preferences!!
+        val prefs       = AppPreferences.preferences
         val isReviewed  = prefs.getBoolean("app_review_done", false)
 
         // The review prompt appears only until "app_review_done" is set, and only once
         // "review_delay_count" exceeds 30. A count of exactly 30 does not show it.
         if (!isReviewed) {
-            val reviewDelay  = AppPreferences.preferences!!.getInt("review_delay_count", 0)
+            val reviewDelay  = AppPreferences.preferences.getInt("review_delay_count", 0)
 
             if (reviewDelay > reviewDelayThreshold) {
                 val reviewAlert = AlertDialog.Builder(this)
@@ -360,7 +360,7 @@ class MainActivity : BaseActivity() {
             // If the number of default menu items differs from the stored count, a partial reset
             // is forced instead of showing possibly stale menu data. A missing stored value counts
             // as 0.
-            val savedDefaultItemCount   = AppPreferences.preferences!!.getInt("main_menu_default_item_count", 0)
+            val savedDefaultItemCount   = AppPreferences.preferences.getInt("main_menu_default_item_count", 0)
             val newDefaultItemCount     = mainViewModel.getDefaultMenuItemCount()
 
             if (savedDefaultItemCount != newDefaultItemCount) {
@@ -621,7 +621,7 @@ class MainActivity : BaseActivity() {
             // The source list is refreshed at most once every 24 hours, although this check runs
             // every 10 minutes. A missing timestamp defaults to 0, so the first check always
             // updates.
-            val lastCheckTime = AppPreferences.preferences!!.getLong("non_adsense_local_sources_updated", 0)
+            val lastCheckTime = AppPreferences.preferences.getLong("non_adsense_local_sources_updated", 0)
             val timeDiff = currentTime - lastCheckTime
 
             if (timeDiff >= updateIntervalMs) {
@@ -663,13 +663,8 @@ class MainActivity : BaseActivity() {
     private fun isPartialResetIntent(intent: Intent) : Boolean {
 
         // An absent extra means no reset was requested, so the answer is false. A present extra
-        // that is not a ResetType throws ClassCastException on the cast below.
-        val resetTypeStr = intent.getSerializableExtra("ResetTypeKey") ?: return false
-
-        val resetType: ResetType
-        (intent.getSerializableExtra("ResetTypeKey") as ResetType).also {
-            resetType = it
-        }
+        // that is not a ResetType throws ClassCastException on the cast.
+        val resetType = (intent.getSerializableExtra("ResetTypeKey") ?: return false) as ResetType
 
         // The extra is consumed here so onStart after a later stop/start does not repeat the
         // partial reset.

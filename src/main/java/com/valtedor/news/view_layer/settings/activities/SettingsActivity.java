@@ -392,7 +392,7 @@ public final class SettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The content view must be set before findViewById below, or the progress bar lookup would
         // find nothing.
-        binding = (SettingsBinding) DataBindingUtil.setContentView(this, R.layout.activity_settings);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_settings);
 
         // Setup ActionBar!
         actionBar = getSupportActionBar();

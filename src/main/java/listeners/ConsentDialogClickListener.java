@@ -5,21 +5,21 @@ import android.content.DialogInterface;
 import app.news.core.ui.base.widgets.dialogs.ConsentDialog;
 
 /**
- * The consent dialog's buttons: which is 0 for accept, 1 for cancel.
+ * The consent dialog's buttons: choice is 0 for accept, 1 for cancel.
  */
 public final class ConsentDialogClickListener implements DialogInterface.OnClickListener {
 
-    public final int which;
+    public final int choice;
     public final ConsentDialog consentDialog;
 
-    public ConsentDialogClickListener(int which, ConsentDialog consentDialog) {
-        this.which = which;
+    public ConsentDialogClickListener(int choice, ConsentDialog consentDialog) {
+        this.choice = choice;
         this.consentDialog = consentDialog;
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int button) {
-        if (which == 0) {
+    public void onClick(DialogInterface dialog, int which) {
+        if (choice == 0) {
             consentDialog.accept();
         } else {
             consentDialog.cancel();

@@ -42,11 +42,11 @@ abstract class HeadlinesActivity : BaseActivity() {
     @JvmField
     var detailsVisible: Boolean = false
     private var detailsContainer: FrameLayout? = null
-    var detailsFragment: Fragment? = null
+    var currentFragment: Fragment? = null
 
     override fun onBackPressed() {
 
-        val detailsFragment = this.detailsFragment
+        val detailsFragment = currentFragment
 
         // While a detail video is fullscreen, Back only closes the custom view and returns,
         // leaving the back stack untouched.
@@ -73,7 +73,7 @@ abstract class HeadlinesActivity : BaseActivity() {
                 (listFragmentMinor as? HeadlinesListFragment)?.updateActionBarTitle()
 
                 // Called after popBackStack so the ad reflects the fragment now current; it relies
-                // on detailsFragment having been updated for that.
+                // on currentFragment having been updated for that.
                 refreshAdVisibility()
 
             } else {
@@ -134,7 +134,7 @@ abstract class HeadlinesActivity : BaseActivity() {
      */
     fun refreshAdVisibility() {
 
-        val detailsFragment = this.detailsFragment
+        val detailsFragment = currentFragment
 
         if (detailsFragment == null || detailsVisible) {
             return

@@ -79,11 +79,11 @@ class HeadlineDetailFragment : androidx.fragment.app.Fragment() {
     /**
      * Update the bookmark icon
      */
-    private fun updateBookmarkIcon(item: MenuItem?, hideIcon: Boolean) {
+    private fun updateBookmarkIcon(item: MenuItem?, bookmarked: Boolean) {
         if (item == null) return
 
 
-        val icon = if (hideIcon)  {
+        val icon = if (bookmarked)  {
             AppCompatResources.getDrawable(App.AppContext, R.drawable.sa_bookmark_36)
         } else {
             AppCompatResources.getDrawable(App.AppContext, R.drawable.sa_bookmark_border_36)
@@ -173,7 +173,7 @@ class HeadlineDetailFragment : androidx.fragment.app.Fragment() {
     override fun onStart() {
         super.onStart()
         (activity as HeadlinesActivity).let {
-            it.detailsFragment = this
+            it.currentFragment = this
             it.refreshAdVisibility()
         }
 
@@ -345,10 +345,10 @@ class HeadlineDetailFragment : androidx.fragment.app.Fragment() {
         if (AppPreferences.getTheme() == 1) { // insert the extra CSS rules right after the <style> tag
             val index = contentHtml.indexOf(styleTag)
             if (index >= 0) {
-                val s1 = contentHtml.substring(0, index + styleTag.length)
-                val s2 = contentHtml.substring(index + styleTag.length)
+                val beforeStyles = contentHtml.substring(0, index + styleTag.length)
+                val afterStyles = contentHtml.substring(index + styleTag.length)
 
-                contentHtml = s1 + cssStyles + s2
+                contentHtml = beforeStyles + cssStyles + afterStyles
             }
         }
 

@@ -144,12 +144,12 @@ class HeadlinesListFragment() : Fragment() {
 
             // This cast assumes the host is always a HeadlinesActivity; any other host throws
             // here.
-            val mainActivity = hostActivity as HeadlinesActivity
+            val headlinesActivity = hostActivity as HeadlinesActivity
             // The progress bar is shown only when the activity's current details fragment is the
             // origin one, so secondary fragments do not show a spinner.
-            val isMainFragmentPresent = mainActivity.detailsFragment?.tag == ORIGIN_TAG
+            val isMainFragmentPresent = headlinesActivity.currentFragment?.tag == ORIGIN_TAG
             if (isMainFragmentPresent) {
-                mainActivity.progressBar.visibility = View.VISIBLE
+                headlinesActivity.progressBar.visibility = View.VISIBLE
             }
 
             // The listener is stored on the ViewModel before the fetch starts, so the holder
@@ -310,11 +310,11 @@ class HeadlinesListFragment() : Fragment() {
      * disables ads. A missing preference set counts as empty, so ads stay on.
      */
     fun filterLocalSources(selectedSources: List<String>) {
-        val mainActivity = hostActivity as HeadlinesActivity
+        val headlinesActivity = hostActivity as HeadlinesActivity
         val sources = AppPreferences.preferences.getStringSet("non_adsense_local_sources", emptySet())!!
         val bannedSources = sources.toList()
-        mainActivity.adsEnabled = selectedSources.intersect(bannedSources).isEmpty()
-        mainActivity.loadAd()
+        headlinesActivity.adsEnabled = selectedSources.intersect(bannedSources).isEmpty()
+        headlinesActivity.loadAd()
     }
 
     /**
@@ -408,11 +408,11 @@ class HeadlinesListFragment() : Fragment() {
     override fun onResume() {
         super.onResume()
 
-        val mainActivity = hostActivity as HeadlinesActivity
+        val headlinesActivity = hostActivity as HeadlinesActivity
         // Marks this as the activity's current details fragment; loadHeadlines checks its tag to
         // decide on the progress bar.
-        mainActivity.detailsFragment = this
-        mainActivity.refreshAdVisibility()
+        headlinesActivity.currentFragment = this
+        headlinesActivity.refreshAdVisibility()
     }
 
     /**
@@ -463,11 +463,11 @@ class HeadlinesListFragment() : Fragment() {
                             // The first HeadlinesObserver argument distinguishes the type: 0
                             // local, 1 inter, 2 local-inter, 3 local source.
                             headlinesObserver = HeadlinesObserver(0, this, refreshCallback)
-                            viewModel.getHeadlines(it.countryId, it.contentType)
+                            viewModel.getCountryCategories(it.countryId, it.contentType)
                         }
                         headlineType === HeadlineType.InterNews -> {
                             headlinesObserver = HeadlinesObserver(1, this, refreshCallback)
-                            viewModel.getHeadlines("inter", it.contentType)
+                            viewModel.getCountryCategories("inter", it.contentType)
                         }
                         headlineType === HeadlineType.LocalInterNews -> {
                             headlinesObserver = HeadlinesObserver(2, this, refreshCallback)
@@ -637,7 +637,7 @@ class HeadlinesListFragment() : Fragment() {
                 if (it.type == HeadlineType.LocalNews || it.type === HeadlineType.InterNews) {
 
                     // Inter news uses the "inter" country code, the same one onStart passes to
-                    // getHeadlines.
+                    // getCountryCategories.
                     val countryCode = if (it.type === HeadlineType.InterNews) "inter" else it.countryId
                     val contentType = it.contentType
                     val list = viewModel.getCategoriesForLocal(countryCode, contentType)

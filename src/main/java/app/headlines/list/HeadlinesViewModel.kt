@@ -78,7 +78,7 @@ class HeadlinesViewModel : ViewModel() {
     }
 
     /** Categories of one country and content type (local or international news). */
-    fun getHeadlines(countryId: String, contentType: String): LiveData<List<Category>> =
+    fun getCountryCategories(countryId: String, contentType: String): LiveData<List<Category>> =
         categoryDao.getByCountryLive(countryId, contentType)
 
     /** Stored headlines of one category of the list's source. */

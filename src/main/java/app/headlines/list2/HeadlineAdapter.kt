@@ -95,12 +95,12 @@ class HeadlineAdapter(
 
                     // The span covers every character but the last one. An empty description gives
                     // end = 0, so the span becomes 0..0 instead of a negative range.
-                    val signError = description.length - 1
-                    val end = if (signError < 0) 0 else signError
+                    val lastIndex = description.length - 1
+                    val end = if (lastIndex < 0) 0 else lastIndex
 
                     val bounds = Rect()
                     // number of lines the span keeps indented next to the image
-                    val firstTenCharacters = if (description.length > 10) {
+                    val indentedLines = if (description.length > 10) {
                         contentView.paint.getTextBounds(description.substring(0, 10), 0, 1, bounds)
                         (imageHeight / contentView.paint.fontSpacing).toInt()
                     } else {
@@ -109,7 +109,7 @@ class HeadlineAdapter(
                     // The indent is the image width plus 20 px plus another 10 px, so the text
                     // clears the image's side.
                     ss.setSpan(
-                        HeadlineSpan(firstTenCharacters, imageWidth + 10),
+                        HeadlineSpan(indentedLines, imageWidth + 10),
                         0, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
                     contentView.text = ss
@@ -254,11 +254,11 @@ class HeadlineAdapter(
                         val header = CategoryHeader(categoryId, categoryName, headlines[0].sourceId)
                         items.add(CategoryHeaderNonClickableListItem(header))
 
-                        val headlinesByMedia = headlinesByCategory[categoryId]!!
+                        val blockHeadlines = headlinesByCategory[categoryId]!!
                         // Each block is sorted on its own before it is appended, so the order
                         // never crosses block boundaries.
-                        if (headlinesByMedia.size > 1) headlinesByMedia.sortWith(HeadlineComparator(ORDER_LATEST_FIRST_ONLY))
-                        items.addAll(headlinesByMedia)
+                        if (blockHeadlines.size > 1) blockHeadlines.sortWith(HeadlineComparator(ORDER_LATEST_FIRST_ONLY))
+                        items.addAll(blockHeadlines)
                         items.add(SpacerListItem())
                     }
                 }
@@ -266,14 +266,14 @@ class HeadlineAdapter(
             ListMode.BY_CATEGORY -> {
                 headlines.forEach {
                     val key = it.categoryId
-                    val valueResId = it.categoryName
+                    val categoryName = it.categoryName
 
                     val headlineListItems: ArrayList<HeadlineListItem>? = headlinesByCategory[key]
                     if (headlineListItems == null) {
                         // The block name comes from the first headline seen with this categoryId.
                         // Later headlines with a different categoryName for the same id do not
                         // change it.
-                        categoryNames[key] = valueResId
+                        categoryNames[key] = categoryName
                         headlinesByCategory[key] = arrayListOf(HeadlineListItem(it))
                     } else {
                         headlineListItems.add(HeadlineListItem(it))
@@ -290,19 +290,17 @@ class HeadlineAdapter(
                         val header = CategoryHeader(categoryId, categoryName, headlines[0].sourceId)
                         items.add(CategoryHeaderClickableListItem(header))
 
-                        // This local list shadows the headlinesByCategory field for the rest of
-                        // the loop body.
-                        val headlinesByCategory = headlinesByCategory[categoryId]!!
-                        if (headlinesByCategory.size > 10) {
+                        val categoryHeadlines = headlinesByCategory[categoryId]!!
+                        if (categoryHeadlines.size > 10) {
                             // Only the first 10 in arrival order are kept. Sorting the subList
                             // view also reorders those 10 entries inside the backing list, and
                             // addAll copies them into items.
-                            val tempHeadlines = headlinesByCategory.subList(0, 10)
-                            if (tempHeadlines.size > 1) tempHeadlines.sortWith(HeadlineComparator(ORDER_BY_MEDIA_THEN_LATEST))
-                            items.addAll(tempHeadlines)
+                            val firstTenHeadlines = categoryHeadlines.subList(0, 10)
+                            if (firstTenHeadlines.size > 1) firstTenHeadlines.sortWith(HeadlineComparator(ORDER_BY_MEDIA_THEN_LATEST))
+                            items.addAll(firstTenHeadlines)
                         } else {
-                            if (headlinesByCategory.size > 1) headlinesByCategory.sortWith(HeadlineComparator(ORDER_BY_MEDIA_THEN_LATEST))
-                            items.addAll(headlinesByCategory)
+                            if (categoryHeadlines.size > 1) categoryHeadlines.sortWith(HeadlineComparator(ORDER_BY_MEDIA_THEN_LATEST))
+                            items.addAll(categoryHeadlines)
                         }
                         // A spacer ends every block, including the last one.
                         items.add(SpacerListItem())

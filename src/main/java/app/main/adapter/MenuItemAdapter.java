@@ -76,7 +76,7 @@ public final class MenuItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Safe only while this adapter creates a single holder type.
-        MenuItemViewHolder sectionItemHolder = (MenuItemViewHolder) holder;
+        MenuItemViewHolder menuItemHolder = (MenuItemViewHolder) holder;
         MenuItem menuItem = new MenuItem(items.get(position));
         // Pick the icon that matches the category id
         int imageId = R.drawable.sa_newspaper_36;
@@ -120,11 +120,11 @@ public final class MenuItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 imageId = R.drawable.sa_settings_36;
             }
         }
-        sectionItemHolder.imageView.setImageResource(imageId);
+        menuItemHolder.imageView.setImageResource(imageId);
         // Unknown ids are shown as the raw id, since getLabel returns them unchanged.
         String title = NewsLabels.getLabel(context, (menuItem.getId()));
         // Change title to match id
-        sectionItemHolder.titleView.setText(title);
+        menuItemHolder.titleView.setText(title);
     }
 
     @Override

@@ -147,8 +147,8 @@ public final class SectionAdapter extends RecyclerView.Adapter<RecyclerView.View
                         itemsPerRow = context.getResources().getInteger(R.integer.source_items_per_row_landscape);
                         break;
                 }
-                GridLayoutManager sectionGridLayoutManager = new GridLayoutManager(sourceViewHolder.sourcesRecyclerView.getContext(), itemsPerRow);
-                sourceViewHolder.sourcesRecyclerView.setLayoutManager(sectionGridLayoutManager);
+                GridLayoutManager sourceGridLayoutManager = new GridLayoutManager(sourceViewHolder.sourcesRecyclerView.getContext(), itemsPerRow);
+                sourceViewHolder.sourcesRecyclerView.setLayoutManager(sourceGridLayoutManager);
                 sourceViewHolder.sourcesRecyclerView.setAdapter(sourceAdapter);
                 sourceViewHolder.sourcesRecyclerView.setRecycledViewPool(viewPool);
                 sourceViewHolder.editButton.setOnClickListener(SectionClick.SOURCE);

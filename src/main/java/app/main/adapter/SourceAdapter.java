@@ -71,13 +71,13 @@ public final class SourceAdapter
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        SourceItemViewHolder sectionItemHolder = (SourceItemViewHolder) holder;
+        SourceItemViewHolder sourceItemHolder = (SourceItemViewHolder) holder;
         SourceItem sourceItem = new SourceItem(sources.get(position));
         // Show the source title
-        sectionItemHolder.titleView.setText(sourceItem.getTitle());
+        sourceItemHolder.titleView.setText(sourceItem.getTitle());
         // Set the icon image and alternate its colour by position
-        sectionItemHolder.imageView.setImageResource(R.drawable.sa_newspaper_36);
-        ImageView imageView = sectionItemHolder.imageView;
+        sourceItemHolder.imageView.setImageResource(R.drawable.sa_newspaper_36);
+        ImageView imageView = sourceItemHolder.imageView;
         // Even positions get the primary icon colour and odd ones the tertiary, e.g. positions 0,
         // 2, 4 primary and 1, 3 tertiary.
         if (position % 2 == 0){

@@ -14,100 +14,100 @@ import nl.sentongo.ireland.R;
 public final class NewsLabels {
 
     // Maps a category id to its button name; unknown ids are returned unchanged
-    public static final String getButtonName(String NCatID) {
-        String dictEntryID;
-        if (Intrinsics.areEqual(NCatID, NewsCategory.LOCAL.id)) {
-            dictEntryID = "LocalNewsButton";
-        } else if (Intrinsics.areEqual(NCatID, NewsCategory.INTERNATIONAL.id)) {
-            dictEntryID = "InternationalNewsButton";
-        } else if (Intrinsics.areEqual(NCatID, NewsCategory.SPORTS.id)) {
-            dictEntryID = "SportsNewsButton";
-        } else if (Intrinsics.areEqual(NCatID, NewsCategory.BUSINESS.id)) {
-            dictEntryID = "BusinessNewsButton";
-        } else if (Intrinsics.areEqual(NCatID, NewsCategory.ENTERTAINMENT.id)) {
-            dictEntryID = "EntertainmentNewsButton";
-        } else if (Intrinsics.areEqual(NCatID, NewsCategory.LIFE_FASH.id)) {
-            dictEntryID = "LifeStyleFashionNewsButton";
-        } else if (Intrinsics.areEqual(NCatID, NewsCategory.SCIENCE.id)) {
-            dictEntryID = "ScienceNewsButton";
-        } else if (Intrinsics.areEqual(NCatID, NewsCategory.NATURE_ENVI.id)) {
-            dictEntryID = "NatureEnvironmentNewsButton";
-        } else if (Intrinsics.areEqual(NCatID, NewsCategory.HEALTH.id)) {
-            dictEntryID = "HealthNewsButton";
-        } else if (Intrinsics.areEqual(NCatID, NewsCategory.POLITICS.id)) {
-            dictEntryID = "PoliticsNewsButton";
-        } else if (Intrinsics.areEqual(NCatID, NewsCategory.CRAZY.id)) {
-            dictEntryID = "CrazyNewsButton";
-        } else if (Intrinsics.areEqual(NCatID, NewsCategory.TECHNOLOGY.id)) {
-            dictEntryID = "TechnologyNewsButton";
-        } else if (Intrinsics.areEqual(NCatID, NewsCategory.DIVERSE.id)) {
-            dictEntryID = "DiverseNewsButton";
-        } else if (Intrinsics.areEqual(NCatID, NewsCategory.BOOKMARKS.id)) {
-            dictEntryID = "BookmarksButton";
-        } else if (Intrinsics.areEqual(NCatID, NewsCategory.EVENTS.id)) {
-            dictEntryID = "EventsButton";
-        } else if (Intrinsics.areEqual(NCatID, NewsCategory.WEATHER.id)) {
-            dictEntryID = "WeatherButton";
-        } else if (Intrinsics.areEqual(NCatID, NewsCategory.SOCIAL.id)) {
-            dictEntryID = "SocialButton";
-        } else if (Intrinsics.areEqual(NCatID, NewsCategory.SETTINGS.id)) {
-            dictEntryID = "SettingsButton";
+    public static final String getButtonName(String categoryId) {
+        String buttonName;
+        if (Intrinsics.areEqual(categoryId, NewsCategory.LOCAL.id)) {
+            buttonName = "LocalNewsButton";
+        } else if (Intrinsics.areEqual(categoryId, NewsCategory.INTERNATIONAL.id)) {
+            buttonName = "InternationalNewsButton";
+        } else if (Intrinsics.areEqual(categoryId, NewsCategory.SPORTS.id)) {
+            buttonName = "SportsNewsButton";
+        } else if (Intrinsics.areEqual(categoryId, NewsCategory.BUSINESS.id)) {
+            buttonName = "BusinessNewsButton";
+        } else if (Intrinsics.areEqual(categoryId, NewsCategory.ENTERTAINMENT.id)) {
+            buttonName = "EntertainmentNewsButton";
+        } else if (Intrinsics.areEqual(categoryId, NewsCategory.LIFE_FASH.id)) {
+            buttonName = "LifeStyleFashionNewsButton";
+        } else if (Intrinsics.areEqual(categoryId, NewsCategory.SCIENCE.id)) {
+            buttonName = "ScienceNewsButton";
+        } else if (Intrinsics.areEqual(categoryId, NewsCategory.NATURE_ENVI.id)) {
+            buttonName = "NatureEnvironmentNewsButton";
+        } else if (Intrinsics.areEqual(categoryId, NewsCategory.HEALTH.id)) {
+            buttonName = "HealthNewsButton";
+        } else if (Intrinsics.areEqual(categoryId, NewsCategory.POLITICS.id)) {
+            buttonName = "PoliticsNewsButton";
+        } else if (Intrinsics.areEqual(categoryId, NewsCategory.CRAZY.id)) {
+            buttonName = "CrazyNewsButton";
+        } else if (Intrinsics.areEqual(categoryId, NewsCategory.TECHNOLOGY.id)) {
+            buttonName = "TechnologyNewsButton";
+        } else if (Intrinsics.areEqual(categoryId, NewsCategory.DIVERSE.id)) {
+            buttonName = "DiverseNewsButton";
+        } else if (Intrinsics.areEqual(categoryId, NewsCategory.BOOKMARKS.id)) {
+            buttonName = "BookmarksButton";
+        } else if (Intrinsics.areEqual(categoryId, NewsCategory.EVENTS.id)) {
+            buttonName = "EventsButton";
+        } else if (Intrinsics.areEqual(categoryId, NewsCategory.WEATHER.id)) {
+            buttonName = "WeatherButton";
+        } else if (Intrinsics.areEqual(categoryId, NewsCategory.SOCIAL.id)) {
+            buttonName = "SocialButton";
+        } else if (Intrinsics.areEqual(categoryId, NewsCategory.SETTINGS.id)) {
+            buttonName = "SettingsButton";
         } else {
             // Unknown ids, including null, pass through, so the result is null only for a null
             // input.
-            dictEntryID = NCatID;
+            buttonName = categoryId;
         }
-        return dictEntryID;
+        return buttonName;
     }
     
     // Maps a category id to its localized label; unknown ids are returned unchanged
-    public static final String getLabel(Context context, String ncatity) {
-        int resString;
-        String dictTranslation;
-        if (Intrinsics.areEqual(ncatity, NewsCategory.LOCAL.id)) {
-            resString = R.string.local;
-        } else if (Intrinsics.areEqual(ncatity, NewsCategory.INTERNATIONAL.id)) {
-            resString = R.string.international;
-        } else if (Intrinsics.areEqual(ncatity, NewsCategory.SPORTS.id)) {
-            resString = R.string.sports;
-        } else if (Intrinsics.areEqual(ncatity, NewsCategory.BUSINESS.id)) {
-            resString = R.string.business;
-        } else if (Intrinsics.areEqual(ncatity, NewsCategory.ENTERTAINMENT.id)) {
-            resString = R.string.entertainment;
-        } else if (Intrinsics.areEqual(ncatity, NewsCategory.LIFE_FASH.id)) {
-            resString = R.string.life_fash;
-        } else if (Intrinsics.areEqual(ncatity, NewsCategory.SCIENCE.id)) {
-            resString = R.string.science;
-        } else if (Intrinsics.areEqual(ncatity, NewsCategory.NATURE_ENVI.id)) {
-            resString = R.string.nature_envi;
-        } else if (Intrinsics.areEqual(ncatity, NewsCategory.HEALTH.id)) {
-            resString = R.string.health;
-        } else if (Intrinsics.areEqual(ncatity, NewsCategory.POLITICS.id)) {
-            resString = R.string.politics;
-        } else if (Intrinsics.areEqual(ncatity, NewsCategory.CRAZY.id)) {
-            resString = R.string.crazy_news;
-        } else if (Intrinsics.areEqual(ncatity, NewsCategory.TECHNOLOGY.id)) {
-            resString = R.string.technology;
-        } else if (Intrinsics.areEqual(ncatity, NewsCategory.DIVERSE.id)) {
-            resString = R.string.diverse;
-        } else if (Intrinsics.areEqual(ncatity, NewsCategory.BOOKMARKS.id)) {
-            resString = R.string.bookmarked;
-        } else if (Intrinsics.areEqual(ncatity, NewsCategory.EVENTS.id)) {
-            resString = R.string.events;
-        } else if (Intrinsics.areEqual(ncatity, NewsCategory.WEATHER.id)) {
-            resString = R.string.weather;
-        } else if (Intrinsics.areEqual(ncatity, NewsCategory.SOCIAL.id)) {
-            resString = R.string.social;
-        } else if (Intrinsics.areEqual(ncatity, NewsCategory.SETTINGS.id)) {
-            resString = R.string.settings;
+    public static final String getLabel(Context context, String categoryId) {
+        int labelResId;
+        String label;
+        if (Intrinsics.areEqual(categoryId, NewsCategory.LOCAL.id)) {
+            labelResId = R.string.local;
+        } else if (Intrinsics.areEqual(categoryId, NewsCategory.INTERNATIONAL.id)) {
+            labelResId = R.string.international;
+        } else if (Intrinsics.areEqual(categoryId, NewsCategory.SPORTS.id)) {
+            labelResId = R.string.sports;
+        } else if (Intrinsics.areEqual(categoryId, NewsCategory.BUSINESS.id)) {
+            labelResId = R.string.business;
+        } else if (Intrinsics.areEqual(categoryId, NewsCategory.ENTERTAINMENT.id)) {
+            labelResId = R.string.entertainment;
+        } else if (Intrinsics.areEqual(categoryId, NewsCategory.LIFE_FASH.id)) {
+            labelResId = R.string.life_fash;
+        } else if (Intrinsics.areEqual(categoryId, NewsCategory.SCIENCE.id)) {
+            labelResId = R.string.science;
+        } else if (Intrinsics.areEqual(categoryId, NewsCategory.NATURE_ENVI.id)) {
+            labelResId = R.string.nature_envi;
+        } else if (Intrinsics.areEqual(categoryId, NewsCategory.HEALTH.id)) {
+            labelResId = R.string.health;
+        } else if (Intrinsics.areEqual(categoryId, NewsCategory.POLITICS.id)) {
+            labelResId = R.string.politics;
+        } else if (Intrinsics.areEqual(categoryId, NewsCategory.CRAZY.id)) {
+            labelResId = R.string.crazy_news;
+        } else if (Intrinsics.areEqual(categoryId, NewsCategory.TECHNOLOGY.id)) {
+            labelResId = R.string.technology;
+        } else if (Intrinsics.areEqual(categoryId, NewsCategory.DIVERSE.id)) {
+            labelResId = R.string.diverse;
+        } else if (Intrinsics.areEqual(categoryId, NewsCategory.BOOKMARKS.id)) {
+            labelResId = R.string.bookmarked;
+        } else if (Intrinsics.areEqual(categoryId, NewsCategory.EVENTS.id)) {
+            labelResId = R.string.events;
+        } else if (Intrinsics.areEqual(categoryId, NewsCategory.WEATHER.id)) {
+            labelResId = R.string.weather;
+        } else if (Intrinsics.areEqual(categoryId, NewsCategory.SOCIAL.id)) {
+            labelResId = R.string.social;
+        } else if (Intrinsics.areEqual(categoryId, NewsCategory.SETTINGS.id)) {
+            labelResId = R.string.settings;
         } else {
             // Returns before any string lookup, so unknown ids are shown untranslated and a null
             // id yields null.
-            return ncatity;
+            return categoryId;
         }
         // Only the category ids matched above reach here, each with its own string resource.
-        dictTranslation = context.getString(resString);
-        return dictTranslation;
+        label = context.getString(labelResId);
+        return label;
     }
     
 }

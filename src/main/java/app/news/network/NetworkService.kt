@@ -173,7 +173,7 @@ object NetworkService {
                 // in every case.
                 headlinesRequest.type == HeadlineType.LocalSourceNews -> {
                     val sourceId = headlinesRequest.sourceId
-                    // Uses the single sourcesId from the request, not the sourcesIds list. A null
+                    // Uses the single sourceId from the request, not the sourcesIds list. A null
                     // or empty id sends no callback.
                     if(!sourceId.isNullOrEmpty()) {
                         fetchLocalNewsHeadlines(
@@ -185,7 +185,7 @@ object NetworkService {
         }
     }
 
-    private fun fetchLocalHeadlines(contextType: String, contentAge: Long, sourcesIds: List<String>, listener: NetworkServiceHeadlinesListener) {
+    private fun fetchLocalHeadlines(contentType: String, contentAge: Long, sourcesIds: List<String>, listener: NetworkServiceHeadlinesListener) {
         val connectivityManager = App.AppContext.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
 
         val haveInternet: Boolean
@@ -209,7 +209,7 @@ object NetworkService {
                 // the most recent headline fetch. An earlier one still in flight keeps running and
                 // can still call the listener.
                 headlinesDisposable = backendApi.fetchLocalHeadlinesForCountryIdAndLocalSourceIdsAndContentType("ie",
-                        ArrayList(sourcesIds), contextType, contentAge, DataAuthHolder.getAuthRequest())
+                        ArrayList(sourcesIds), contentType, contentAge, DataAuthHolder.getAuthRequest())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ newsResponse -> listener.onFetchSuccess(newsResponse) }
@@ -256,7 +256,7 @@ object NetworkService {
         }
     }
 
-    private fun fetchInterHeadlines(contextType: String, contentAge: Long, sourcesIds: List<String>, listener: NetworkServiceHeadlinesListener) {
+    private fun fetchInterHeadlines(contentType: String, contentAge: Long, sourcesIds: List<String>, listener: NetworkServiceHeadlinesListener) {
         val connectivityManager = App.AppContext.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
 
         val haveInternet: Boolean
@@ -274,7 +274,7 @@ object NetworkService {
         if (haveInternet) {
             CoroutineScope(Dispatchers.Unconfined).launch {
                 headlinesDisposable = backendApi.fetchInterHeadlinesForCountryIdAndInterSourceIdsAndContentType("ie",
-                        ArrayList(sourcesIds), contextType, contentAge, DataAuthHolder.getAuthRequest())
+                        ArrayList(sourcesIds), contentType, contentAge, DataAuthHolder.getAuthRequest())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnError {
@@ -289,7 +289,7 @@ object NetworkService {
         }
     }
 
-    private fun fetchMixedHeadlines(contextType: String, contentAge: Long, sourcesIds: List<String>, listener: NetworkServiceHeadlinesListener) {
+    private fun fetchMixedHeadlines(contentType: String, contentAge: Long, sourcesIds: List<String>, listener: NetworkServiceHeadlinesListener) {
         val connectivityManager = App.AppContext.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
 
         val haveInternet: Boolean
@@ -309,7 +309,7 @@ object NetworkService {
                 // The list is passed as given, while the local and inter fetches wrap it in a new
                 // ArrayList first.
                 headlinesDisposable = backendApi.fetchMixedHeadlinesForCountryIdAndSourceIdsContentType("ie",
-                        sourcesIds, contextType, contentAge, DataAuthHolder.getAuthRequest())
+                        sourcesIds, contentType, contentAge, DataAuthHolder.getAuthRequest())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ newsResponse -> listener.onFetchSuccess(newsResponse) }

@@ -54,7 +54,7 @@ class ShareDialogs {
         }
 
         fun showReportDialog(context: Context, title: String?) {
-            // A nonzero darkThemeFlag selects the dark dialog theme. The same choice is repeated
+            // A nonzero stored theme selects the dark dialog theme. The same choice is repeated
             // for every dialog in this file.
             val themeId = if (AppPreferences.getTheme() != 0) R.style.AppThemeDark_AlertDialogTheme else R.style.AppThemeLight_AlertDialogTheme
             val builder = AlertDialog.Builder(context, themeId)
@@ -142,16 +142,16 @@ class ShareDialogs {
             }
         }
 
-        fun showShareHeadlinesDialog(context: Context, headline: MutableList<Headline>) {
+        fun showShareHeadlinesDialog(context: Context, headlines: MutableList<Headline>) {
             // This map is filled by the choice listener while the dialog is open, and the OK
             // listener reads it. Both listeners hold the same instance.
             val headlinesMap = HashMap<String, Headline>()
-            val headlines = mutableListOf<String>()
+            val titles = mutableListOf<String>()
             // Every title is copied here, so any headline with a null title makes the later choice
             // listener throw when that row is ticked.
-            headline.forEach { html -> headlines.add(html.title) }
+            headlines.forEach { headline -> titles.add(headline.title) }
 
-            val headlineArray = headlines.toTypedArray()
+            val titleArray = titles.toTypedArray()
 
             // Any failure while building or showing the dialog, for example a context that can no
             // longer show windows, is only logged.
@@ -161,7 +161,7 @@ class ShareDialogs {
 
                 val shareHeadlinesTitle = context.getString(R.string.share_headlines_title)
                 alertDialogBuilder.setTitle(shareHeadlinesTitle)
-                        .setMultiChoiceItems(headlineArray, null, HeadlineChoiceListener(headlinesMap, headline))
+                        .setMultiChoiceItems(titleArray, null, HeadlineChoiceListener(headlinesMap, headlines))
                 alertDialogBuilder.setPositiveButton(context.getString(R.string.ok), ShareHeadlinesListener(headlinesMap, context))
                 alertDialogBuilder.setNegativeButton(context.getString(R.string.cancel), DialogClickHolder)
                 val alertDialog = alertDialogBuilder.create()
@@ -178,17 +178,17 @@ class ShareDialogs {
             }
         }
 
-        class HeadlineChoiceListener(val headlinesMap: HashMap<String, Headline>, val headline: MutableList<Headline>) : DialogInterface.OnMultiChoiceClickListener {
+        class HeadlineChoiceListener(val headlinesMap: HashMap<String, Headline>, val headlines: MutableList<Headline>) : DialogInterface.OnMultiChoiceClickListener {
             override fun onClick(dialog: DialogInterface?, which: Int, isChecked: Boolean) {
                 // The index lines up with the headline list because the choice labels were built
                 // from that list in the same order.
-                val headlineObject : Headline = headline.get(which)
+                val headline : Headline = headlines.get(which)
                 if (isChecked)
                     // Headlines are keyed by title, so two headlines with the same title share one
                     // entry, and unticking either of them removes it.
-                    headlinesMap.put(headlineObject.title!!, headlineObject)
+                    headlinesMap.put(headline.title!!, headline)
                 else
-                    headlinesMap.remove(headlineObject.title)
+                    headlinesMap.remove(headline.title)
             }
         }
 

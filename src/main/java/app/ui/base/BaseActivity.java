@@ -72,14 +72,14 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             analytics = FirebaseAnalytics.getInstance(App.AppContext);
 
-            FirebaseMessaging mFirebase;
+            FirebaseMessaging messaging;
             synchronized (FirebaseMessaging.class) {
-                mFirebase = FirebaseMessaging.getInstance(FirebaseApp.getInstance());
+                messaging = FirebaseMessaging.getInstance(FirebaseApp.getInstance());
             }
 
             String topic = getString(R.string.NOTIFFICATION_COUNTRY_TOPIC);
 
-            mFirebase.subscribeToTopic(topic);
+            messaging.subscribeToTopic(topic);
         }
     }
 

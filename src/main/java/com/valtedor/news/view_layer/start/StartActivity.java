@@ -48,7 +48,7 @@ public final class StartActivity extends BaseActivity {
      * Built in the constructor so its callbacks can reach this activity; every path out of the
      * token request ends in one of its three callbacks.
      */
-    public final UserInitiateListener networkErrorListener;
+    public final UserInitiateListener userInitiateListener;
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -124,17 +124,17 @@ public final class StartActivity extends BaseActivity {
                 if (extras.keySet().contains(menu.key)) {
                     // Only the matching key is copied into the map, so the launch intent carries a
                     // single entry even when several keys are present.
-                    String string = extras.getString(menu.key);
-                    Map<String, String> mapOf = new HashMap<>();
-                    mapOf.put(menu.key, string);
-                    Intent intent = DialogUtils.createLaunchIntent(this, mapOf);
+                    String destination = extras.getString(menu.key);
+                    Map<String, String> data = new HashMap<>();
+                    data.put(menu.key, destination);
+                    Intent intent = DialogUtils.createLaunchIntent(this, data);
                     startActivity(intent);
                     finish();
                 } else if (extras.keySet().contains(source.key)) {
-                    String string = extras.getString(source.key);
-                    Map<String, String> mapOf = new HashMap<>();
-                    mapOf.put(source.key, string);
-                    Intent intent = DialogUtils.createLaunchIntent(this, mapOf);
+                    String destination = extras.getString(source.key);
+                    Map<String, String> data = new HashMap<>();
+                    data.put(source.key, destination);
+                    Intent intent = DialogUtils.createLaunchIntent(this, data);
                     startActivity(intent);
                     finish();
                 } else if (!extras.keySet().contains(update.key)) {
@@ -143,10 +143,10 @@ public final class StartActivity extends BaseActivity {
                     // only if that outer check is changed.
                     finish();
                 } else {
-                    String string = extras.getString(update.key);
-                    Map<String, String> mapOf = new HashMap<>();
-                    mapOf.put(update.key, string);
-                    Intent intent = DialogUtils.createLaunchIntent(this, mapOf);
+                    String destination = extras.getString(update.key);
+                    Map<String, String> data = new HashMap<>();
+                    data.put(update.key, destination);
+                    Intent intent = DialogUtils.createLaunchIntent(this, data);
                     startActivity(intent);
                     finish();
                 }
@@ -162,16 +162,16 @@ public final class StartActivity extends BaseActivity {
 
     public final void ensureUserThenOpen() {
         // An empty stored token means no user exists yet; the request reports back through
-        // networkErrorListener and only onUserSuccess opens the destination.
+        // userInitiateListener and only onUserSuccess opens the destination.
         if (AppPreferences.getUserToken().length() == 0) {
-            NetworkService.INSTANCE.userInitiate(this.networkErrorListener);
+            NetworkService.INSTANCE.userInitiate(this.userInitiateListener);
         } else {
             openLaunchDestination();
         }
     }
 
     public StartActivity() {
-        this.networkErrorListener = new UserInitiateListener() {
+        this.userInitiateListener = new UserInitiateListener() {
             @Override
             public void onConnectionError() {
 

@@ -160,12 +160,12 @@ class MainActivity : BaseActivity() {
 
                     SourceKey.MENU.key.toLowerCase(Locale.ENGLISH) -> {
 
-                        val localSourceId = incomingDestinationStr.toLowerCase(Locale.ENGLISH)
+                        val menuItemId = incomingDestinationStr.toLowerCase(Locale.ENGLISH)
 
                         // Only the listed section keys open as themselves. Any other destination
                         // falls back to the local headlines link rather than opening an unknown
                         // section.
-                        val finalId : String = when(localSourceId) {
+                        val finalId : String = when(menuItemId) {
 
                             SourceKey.LOCAL.key.toLowerCase(Locale.ENGLISH),
                             SourceKey.SPORTS.key.toLowerCase(Locale.ENGLISH),
@@ -179,7 +179,7 @@ class MainActivity : BaseActivity() {
                             SourceKey.SCIENCE.key.toLowerCase(Locale.ENGLISH),
                             SourceKey.NATURE_ENVI.key.toLowerCase(Locale.ENGLISH),
                             SourceKey.DIVERSE.key.toLowerCase(Locale.ENGLISH),
-                            SourceKey.POLITICS.key.toLowerCase(Locale.ENGLISH) -> localSourceId
+                            SourceKey.POLITICS.key.toLowerCase(Locale.ENGLISH) -> menuItemId
 
                             else -> HeadlinesResponse.LOCAL.link
                         }
@@ -194,8 +194,8 @@ class MainActivity : BaseActivity() {
                         val sourceDao = mainViewModel.sourcesDao
                         // The source is looked up by the destination exactly as received, not
                         // lower-cased, unlike the menu branch.
-                        val sourcesLiveData = sourceDao.buildSourceLiveDataById(incomingDestinationStr)
-                        sourcesLiveData.observe(this,
+                        val sourceLiveData = sourceDao.buildSourceLiveDataById(incomingDestinationStr)
+                        sourceLiveData.observe(this,
                             SourceObserver(
                                 this
                             )
@@ -409,10 +409,10 @@ class MainActivity : BaseActivity() {
 
                     val menuAlert = AlertDialog.Builder(this, themeRes)
                     menuAlert.setTitle(App.AppContext.getString(R.string.edit_title))
-                    val x = items.toTypedArray()
-                    val y = states.toBooleanArray()
+                    val itemArray = items.toTypedArray()
+                    val checkedItems = states.toBooleanArray()
                     val menuMultiChoiceListener = MenuMultiChoiceListener(states, menu)
-                    menuAlert.setMultiChoiceItems(x, y, menuMultiChoiceListener)
+                    menuAlert.setMultiChoiceItems(itemArray, checkedItems, menuMultiChoiceListener)
                     menuAlert.setPositiveButton(App.AppContext.getString(R.string.ok), MenuOkListener(featuresListener, menu))
                     menuAlert.setNegativeButton(App.AppContext.getString(R.string.cancel), DialogClickHolder)
 
@@ -462,10 +462,10 @@ class MainActivity : BaseActivity() {
 
                     val sourceAlert = AlertDialog.Builder(this, themeRes)
                     sourceAlert.setTitle(App.AppContext.getString(R.string.edit_title))
-                    val x = sourceTitles.toTypedArray()
-                    val y = sourceStates.toBooleanArray()
+                    val titleArray = sourceTitles.toTypedArray()
+                    val checkedItems = sourceStates.toBooleanArray()
                     val sourcesMultiChoiceListener = SourcesMultiChoiceListener(sourceStates, sources)
-                    sourceAlert.setMultiChoiceItems(x, y, sourcesMultiChoiceListener)
+                    sourceAlert.setMultiChoiceItems(titleArray, checkedItems, sourcesMultiChoiceListener)
                     sourceAlert.setPositiveButton(App.AppContext.getString(R.string.ok), SourcesOkListener(sourcesListener, sources))
                     sourceAlert.setNegativeButton(App.AppContext.getString(R.string.cancel), DialogClickHolder)
 
@@ -532,19 +532,19 @@ class MainActivity : BaseActivity() {
             else
                 R.style.AppThemeLight_AlertDialogTheme
 
-            val dialog = AlertDialog.Builder(App.AppContext, themeRes)
-            dialog.setTitle(title)
-            dialog.setMessage(message)
-            dialog.setPositiveButton(positive, DialogClickHolder)
+            val builder = AlertDialog.Builder(App.AppContext, themeRes)
+            builder.setTitle(title)
+            builder.setMessage(message)
+            builder.setPositiveButton(positive, DialogClickHolder)
 
-            val build   = dialog.create()
-            build.window?.let {
+            val dialog   = builder.create()
+            dialog.window?.let {
                 it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             }
 
-            build.show()
+            dialog.show()
 
-            ShareDialogs.moveDialogUp(build)
+            ShareDialogs.moveDialogUp(dialog)
 
             // The progress bar is hidden through runOnUiThread because these callbacks may arrive
             // off the main thread.

@@ -205,11 +205,11 @@ public final class SettingsActivity extends BaseActivity {
                 // This relies on the RefreshFrequency declaration order matching the items array
                 // (fast, medium, slow). Reordering either one without the other would save a
                 // different frequency than the one shown.
-                final RefreshFrequency frq = RefreshFrequency.values()[selectedIndex.element];
+                final RefreshFrequency frequency = RefreshFrequency.values()[selectedIndex.element];
                 final SharedPreferences.Editor editor = AppPreferences.preferences.edit();
                 // commit() writes synchronously, so the new value is already stored when the
                 // summary text is updated and the dialog closes.
-                editor.putLong("refresh_frequency", frq.value);
+                editor.putLong("refresh_frequency", frequency.value);
                 editor.commit();
                 Spanned contents = HtmlCompat.fromHtml("", HtmlCompat.FROM_HTML_MODE_LEGACY);
                 String message = null;
@@ -272,7 +272,7 @@ public final class SettingsActivity extends BaseActivity {
         final String button = getString(R.string.ok);
         final String[] items = {TWO_DISPLAY, THREE_DISPLAY, FIVE_DISPLAY, SEVEN_DISPLAY};
 
-        final String contentAge = getString(R.string.settings_maintenance_content_age_dialog_title);
+        final String dialogTitle = getString(R.string.settings_maintenance_content_age_dialog_title);
 
         // Pick the dialog theme
         final int theme;
@@ -308,7 +308,7 @@ public final class SettingsActivity extends BaseActivity {
             }
         }
 
-        builder.setTitle(contentAge)
+        builder.setTitle(dialogTitle)
                 .setSingleChoiceItems(items, selectedIndex.element, new RefreshSelectionListener(selectedIndex));
         builder.setPositiveButton(button, new DialogInterface.OnClickListener() {
 

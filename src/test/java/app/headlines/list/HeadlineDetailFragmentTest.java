@@ -41,7 +41,7 @@ import com.valtedor.news.view_layer.headlines.activities.HeadlinesMinorActivity;
 import nl.sentongo.ireland.R;
 import nl.sentongo.ireland.TestSupport;
 
-/** Issue 7: the headline detail opened from a headlines list. */
+/** The headline detail opened from a headlines list. */
 @RunWith(RobolectricTestRunner.class)
 public class HeadlineDetailFragmentTest {
 

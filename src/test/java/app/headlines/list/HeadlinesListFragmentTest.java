@@ -50,7 +50,7 @@ import com.valtedor.news.view_layer.headlines.activities.HeadlinesMinorActivity;
 import nl.sentongo.ireland.R;
 import nl.sentongo.ireland.TestSupport;
 
-/** Issue 6: the headlines lists by type, category lists, the edit dialog and the error dialogs. */
+/** The headlines lists by type, category lists, the edit dialog and the error dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class HeadlinesListFragmentTest {
 

@@ -51,7 +51,7 @@ import app.ui.base.HeadlinesRequest;
 import nl.sentongo.ireland.R;
 import nl.sentongo.ireland.TestSupport;
 
-/** Issue 5: the home screen's grids, the menu dialog, navigation and the review prompt. */
+/** The home screen's grids, the menu dialog, navigation and the review prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
